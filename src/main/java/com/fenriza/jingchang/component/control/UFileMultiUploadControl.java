@@ -1,0 +1,4 @@
+package com.fenriza.jingchang.component.control;
+
+public class UFileMultiUploadControl{
+}
