@@ -23,6 +23,8 @@ import com.fenriza.jingchang.component.application.MyApplication;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Static helpers around the shared Universal Image Loader instance. Call initImageLoader before
@@ -48,12 +50,12 @@ public class ImageUtil {
     private static DisplayImageOptions defultOptions;
     public static DisplayImageOptions roundOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
             .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE)
-            .showImageOnLoading(R.drawable.icon_default) // resource or drawable
+            .showStubImage(R.drawable.icon_default) // resource or drawable
             .displayer(new RoundedBitmapDisplayer(ScreenSizeUtil.dp2px(ImageUtil.roundMax))).build();
 
     public static DisplayImageOptions roundOptions2 = new DisplayImageOptions.Builder().cacheInMemory(true)
             .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE)
-            .showImageOnLoading(R.drawable.icon_headphoto) // resource or drawable
+            .showStubImage(R.drawable.icon_headphoto) // resource or drawable
             .displayer(new RoundedBitmapDisplayer(ScreenSizeUtil.dp2px(ImageUtil.roundMax))).build();
 
     public static String drawable = "drawable://";
@@ -68,7 +70,7 @@ public class ImageUtil {
             defultOptions = new DisplayImageOptions.Builder().cacheInMemory(true) // 设置下载的图片是否缓存在内存中
                     .cacheOnDisc(true) // 设置下载的图片是否缓存在SD卡中
                     .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE)
-                    .showImageOnLoading(R.drawable.icon_default) // resource or drawable
+                    .showStubImage(R.drawable.icon_default) // resource or drawable
                     .build();
         }
 
@@ -88,14 +90,14 @@ public class ImageUtil {
     public static DisplayImageOptions initOptions(int onDefultLoad_btm, int round_size) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE)
-                .showImageOnLoading(onDefultLoad_btm);
+                .showStubImage(onDefultLoad_btm);
         // A round_size of 0 keeps the library's default displayer and gives no rounded corners.
         if (round_size != 0) {
             builder.displayer(new RoundedBitmapDisplayer(ScreenSizeUtil.dp2px(round_size)));
         }
 
         if (onDefultLoad_btm != 0) {
-            builder.showImageOnLoading(onDefultLoad_btm);
+            builder.showStubImage(onDefultLoad_btm);
         }
         DisplayImageOptions options = builder.build();
         return options;
@@ -156,6 +158,23 @@ public class ImageUtil {
     /**
      * 默认加载
      */
+    /**
+     * Loads an image on the calling (worker) thread and returns it, or null when it can't be had;
+     * UIL 1.8.6 has no loadImageSync, so this downloads and decodes it itself.
+     */
+    public static Bitmap loadImageSync(String uri) {
+        try {
+            InputStream in = new URL(uri).openStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static void displayImage(String uri, ImageView view) {
 
         displayImage(uri, view, null);

@@ -23,7 +23,7 @@ import java.net.URL;
 public class HeartbeatService extends Service {
     public static final String SERVICE_ACTION = "com.fenriza.jingchang.component.service.HeartbeatService";
 
-    private static String WEBSERVICEHOST_HEARTBEAT = "http://api.heartbeat.example:8308/";
+    private static String WEBSERVICEHOST_HEARTBEAT = System.getProperty("jingchang.server", "http://api.heartbeat.example:8308") + "/";
     private static NetworkConnectedUtil connectedUtil = new NetworkConnectedUtil();
     private static Thread thread;
     private static ShareUtil shareUtil;

@@ -122,5 +122,5 @@ public class PersonageChannelAdapter extends BaseAdapter {
     public DisplayImageOptions  options = new DisplayImageOptions.Builder()
     .cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-    .showImageOnLoading(R.drawable.icon_default).build();
+    .showStubImage(R.drawable.icon_default).build();
 }

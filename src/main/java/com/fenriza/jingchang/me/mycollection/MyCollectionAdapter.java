@@ -138,7 +138,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 	.cacheOnDisc(true)
 	.bitmapConfig(Bitmap.Config.RGB_565)
 	.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-	.showImageOnLoading(R.drawable.icon_default)
+	.showStubImage(R.drawable.icon_default)
 	.build();
 	
 }

@@ -1,5 +1,6 @@
 package com.fenriza.jingchang.video.animator;
 
+import com.fenriza.jingchang.common.util.ImageUtil;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -351,7 +352,7 @@ public class MyAnimatorUtils {
             ThreadManage.getInstances().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync(showUserInfo.goods_image);
+                    Bitmap bitmap = ImageUtil.loadImageSync(showUserInfo.goods_image);
                     Drawable drawablec = new BitmapDrawable(bitmap);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -377,7 +378,7 @@ public class MyAnimatorUtils {
             ThreadManage.getInstances().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync(showUserInfo.goods_image);
+                    Bitmap bitmap = ImageUtil.loadImageSync(showUserInfo.goods_image);
                     Drawable drawablec = new BitmapDrawable(bitmap);
                     activity.runOnUiThread(new Runnable() {
                         @Override

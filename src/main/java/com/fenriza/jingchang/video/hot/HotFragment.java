@@ -591,8 +591,8 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				//该方法必须放到子线程中。
-				Bitmap bitmapc = ImageLoader.getInstance().loadImageSync(image_c);
-				Bitmap bitmaps = ImageLoader.getInstance().loadImageSync(image);
+				Bitmap bitmapc = ImageUtil.loadImageSync(image_c);
+				Bitmap bitmaps = ImageUtil.loadImageSync(image);
 				final Drawable drawablec = new BitmapDrawable(bitmapc);
 				final Drawable drawables = new BitmapDrawable(bitmaps);
 				getActivity().runOnUiThread(new Runnable() {

@@ -1604,8 +1604,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void run() {
 				//添加图片  ---》  转成Bitmap 
-				final Bitmap bitmapc = ImageLoader.getInstance().loadImageSync(image);
-				final Bitmap bitmaps = ImageLoader.getInstance().loadImageSync(image_c);
+				final Bitmap bitmapc = ImageUtil.loadImageSync(image);
+				final Bitmap bitmaps = ImageUtil.loadImageSync(image_c);
 				final Drawable drawablec = new BitmapDrawable(bitmapc);
 				final Drawable drawables = new BitmapDrawable(bitmaps);
 				runOnUiThread(new Runnable() {

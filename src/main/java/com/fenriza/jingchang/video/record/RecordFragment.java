@@ -46,6 +46,7 @@ import com.fenriza.jingchang.component.port.CheckVideoPwdCallback;
 import com.fenriza.jingchang.component.port.HttpTaskCallBack;
 import com.fenriza.jingchang.component.port.MyOnScrollListener;
 import com.fenriza.jingchang.component.widget.InterceptLayout;
+import com.fenriza.jingchang.video.play.CameraChannelAdaper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -118,7 +118,7 @@ public final class DebugRangesParser {
 			    releaseFileIfDone();
 		    }
 		    try {
-			    file = new BinaryFileReader(path);
+			    file = ElfParser.openFile(path);
 		    } catch (Exception e) {
 			    LogUtil.printException(e);
 			    return false;

@@ -80,6 +80,31 @@ public final class SymbolEntry {
         this.endLine = endLine;
     }
 
+    // The names SymtabExtractor uses for the same fields
+    public final long getStart() {
+        return getAddress();
+    }
+
+    public final void setStart(long start) {
+        setAddress(start);
+    }
+
+    public final long getEnd() {
+        return getEndAddress();
+    }
+
+    public final void setEnd(long end) {
+        setEndAddress(end);
+    }
+
+    public final void setName(String name) {
+        setFunctionName(name);
+    }
+
+    public final boolean hasName() {
+        return hasFunctionName();
+    }
+
     /**
      * 判断给定地址是否在范围内
      */

@@ -1,5 +1,6 @@
 package com.fenriza.jingchang.me.mycamera.X6HttpUtils;
 
+import com.fenriza.jingchang.common.util.ImageUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -330,7 +331,7 @@ public class X6JckUtils {
         ThreadManage.getInstances().execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmapc = ImageLoader.getInstance().loadImageSync(imageUrl);
+                Bitmap bitmapc = ImageUtil.loadImageSync(imageUrl);
                 // 首先保存图片
                 File appDir = new File(Environment.getExternalStorageDirectory(), "Boohee");
                 if (!appDir.exists()) {

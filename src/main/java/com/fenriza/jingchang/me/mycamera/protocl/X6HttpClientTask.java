@@ -27,7 +27,7 @@ public class X6HttpClientTask extends AsyncTask<Object, Integer, String> {
 	private X6TaskCallBack callBack;
 	private final String TAG = "X6HttpClientTask";
 	public X6HttpClientTask(X6TaskCallBack callback) {
-		HOST = "https://cgi.camera-service.example/test.cgi";
+		HOST = System.getProperty("jingchang.server", "https://cgi.camera-service.example") + "/test.cgi";
 		// With a null callback the request still goes out, and the reply is dropped.
 		if (callback != null)
 			this.callBack = callback;

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ShareSDK's QQ platform (QQ): only its NAME, the key ShareSDK.getPlatform takes.
+ */
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+    public static final String NAME = "QQ";
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ShareSDK's Wechat platform (WeChat friends): only its NAME, the key ShareSDK.getPlatform takes.
+ */
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+    public static final String NAME = "Wechat";
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ShareSDK's WechatMoments platform (WeChat Moments): only its NAME, the key ShareSDK.getPlatform takes.
+ */
+package cn.sharesdk.wechat.moments;
+
+public class WechatMoments {
+    public static final String NAME = "WechatMoments";
+}
