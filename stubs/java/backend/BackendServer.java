@@ -3,9 +3,10 @@
  * calls and DeviceRegisterControl's device_register), the image upload (jsoup.php), pay.php, the
  * heartbeat host, the camera CGI host and the UFile bucket, all answered by one HTTP server on
  * this machine. Its store is kept in memory; what no screen of the app creates (ads, channels,
- * activities, music, goods, exchange samples, version info, the interest signs, a new user's
- * starting balance) is seeded from stubs/backend-seed.json (system property backend.seed names
- * another), and the seed's pictures and sounds are served from the backend-files/ folder beside it.
+ * activities, the spring-festival dialect contests, music, goods, exchange samples, version info,
+ * the interest signs, a new user's starting balance) is seeded from stubs/backend-seed.json (system
+ * property backend.seed names another), and the seed's pictures and sounds are served from the
+ * backend-files/ folder beside it.
  * No payment is ever confirmed: recharge orders stay unpaid.
  * Every answer is RespondInitial's JSON: code, msg, errorMsg, res, func, time and tag, the tag
  * holding the JSON text that the caller parses.
@@ -32,6 +33,7 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
@@ -49,6 +51,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -97,6 +100,8 @@ public class BackendServer implements HttpHandler {
     private final Map<String, String> codes = new HashMap<String, String>();
     /** path -> bytes: the seed's files, uploaded images and UFile objects */
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** UFile multipart upload id -> its blocks by part number */
+    private final Map<String, Map<Integer, byte[]>> uploads = new HashMap<String, Map<Integer, byte[]>>();
 
     /** A refused call: its code and message go back to the app. */
     private static class Fail extends RuntimeException {
@@ -158,7 +163,10 @@ public class BackendServer implements HttpHandler {
             String path = ex.getRequestURI().getRawPath();
             String method = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
-            if ("PUT".equals(method) && path.startsWith("/ufile/")) {
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null && path.startsWith("/ufile/") && !"GET".equals(method)) {
+                send(ex, 200, "application/json", multipart(ex, path, query, body));
+            } else if ("PUT".equals(method) && path.startsWith("/ufile/")) {
                 files.put(path, body);
                 send(ex, 200, "application/json", "{\"ret\":0}".getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(method) && files.containsKey(path)) {
@@ -181,6 +189,52 @@ public class BackendServer implements HttpHandler {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * UFileSDK's multipart upload of /ufile/<bucket>/<key>: POST ?uploads starts it, PUT
+     * ?uploadId=&partNumber= stores a block (answering its ETag), POST ?uploadId=&newKey= joins the
+     * blocks in part order into <newKey> beside <key> (the body: their ETags joined by ","),
+     * DELETE ?uploadId= drops them.
+     */
+    private byte[] multipart(HttpExchange ex, String path, String query, byte[] body) throws IOException {
+        String method = ex.getRequestMethod();
+        String[] seg = path.split("/");
+        if ("POST".equals(method) && "uploads".equals(query)) {
+            String id = hex(16);
+            uploads.put(id, new TreeMap<Integer, byte[]>());
+            return gson.toJson(obj("UploadId", id, "BlkSize", "4194304", "Bucket", seg[2],
+                    "Key", URLDecoder.decode(seg[3], "UTF-8"))).getBytes(StandardCharsets.UTF_8);
+        }
+        Map<String, String> q = params(query);
+        Map<Integer, byte[]> parts = uploads.get(v(q, "uploadId"));
+        if (parts == null) {
+            throw new Fail(404, "没有这个分片上传");
+        }
+        if ("PUT".equals(method)) {
+            int n = Integer.parseInt(v(q, "partNumber"));
+            parts.put(n, body);
+            ex.getResponseHeaders().set("ETag", Integer.toHexString(Arrays.hashCode(body)));
+            return ("{\"PartNumber\":" + n + "}").getBytes(StandardCharsets.UTF_8);
+        } else if ("POST".equals(method)) {
+            ByteArrayOutputStream joined = new ByteArrayOutputStream();
+            StringBuilder etags = new StringBuilder();
+            for (byte[] b : parts.values()) {
+                joined.write(b, 0, b.length);
+                etags.append(etags.length() > 0 ? "," : "").append(Integer.toHexString(Arrays.hashCode(b)));
+            }
+            if (!etags.toString().equals(new String(body, StandardCharsets.UTF_8))) {
+                throw new Fail(400, "ETag 不符");
+            }
+            String key = v(q, "newKey");
+            files.put(path.substring(0, path.lastIndexOf('/') + 1)
+                    + URLEncoder.encode(key, "UTF-8").replace("+", "%20"), joined.toByteArray());
+            uploads.remove(q.get("uploadId"));
+            return gson.toJson(obj("Bucket", seg[2], "Key", key, "FileSize", String.valueOf(joined.size())))
+                    .getBytes(StandardCharsets.UTF_8);
+        }
+        uploads.remove(q.get("uploadId"));
+        return "{\"ret\":0}".getBytes(StandardCharsets.UTF_8);
     }
 
     private byte[] answer(String fn, Map<String, String> p, byte[] body) {
@@ -967,9 +1021,9 @@ public class BackendServer implements HttpHandler {
                 }
             }
             return page(list, p);
-        } else if ("get_activity_list".equals(func)) {
+        } else if ("get_activity_list".equals(func) || "get_spring_festival_list".equals(func)) {
             List<JsonElement> list = new ArrayList<JsonElement>();
-            for (JsonElement a : seed.getAsJsonArray("activities")) {
+            for (JsonElement a : seed.getAsJsonArray("get_activity_list".equals(func) ? "activities" : "localisms")) {
                 list.add(activity(a.getAsJsonObject(), viewer));
             }
             return page(list, p);

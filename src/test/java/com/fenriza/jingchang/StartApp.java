@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -42,11 +43,17 @@ public class StartApp {
             for (int i = 0; i < seconds; i++) {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 Thread.sleep(100); // lets requests on worker threads answer
+                Intent service;
+                while ((service = shadowOf(app).getNextStartedService()) != null) {
+                    System.out.println("== service " + service.getComponent().getClassName());
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                            .asSubclass(Service.class), service).create().startCommand(0, 1);
+                }
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null) {
                     current = open(next);
-                } else if (!tapPagedGuide(current.getWindow().getDecorView())) {
-                    continue;
+                } else {
+                    tapPagedGuide(current.getWindow().getDecorView());
                 }
             }
             System.out.println("== stopped on " + current.getClass().getName());

@@ -19,8 +19,10 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context, attrs);
-        // The inner list must not repeat the id this view has in the layout.
-        lv.setId(android.R.id.list);
+        // The inner list must not repeat the id this view has in the layout; it takes the
+        // library's own id "lv_list" from the app's resources, where apps look it up.
+        int id = context.getResources().getIdentifier("lv_list", "id", context.getPackageName());
+        lv.setId(id != 0 ? id : android.R.id.list);
         lv.addHeaderView(new FrameLayout(context), null, false);
         return lv;
     }

@@ -57,6 +57,7 @@ public class SplashActivity extends BaseActivity {
 		ImageUtil.initImageLoader(this);
 		
 		initView();
+		special_get_square_adlist();
 				
 		// After MIN_TIME (2000 ms) the handler calls start(), which picks the next screen.
 		handler.sendEmptyMessageDelayed(MSG_MIN_TIME, MIN_TIME);			//一定时间跳转

@@ -3,6 +3,7 @@ package com.fenriza.jingchang.component.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -24,6 +25,7 @@ import com.fenriza.jingchang.common.util.ImageUtil;
 import com.fenriza.jingchang.common.util.ShareUtil;
 import com.fenriza.jingchang.component.control.Constants;
 import com.fenriza.jingchang.component.control.WebControl;
+import com.fenriza.jingchang.component.service.HeartbeatService;
 import com.fenriza.jingchang.component.widget.BaseActivity;
 import com.fenriza.jingchang.friend.com.example.mydemo.SDKHelper;
 import com.fenriza.jingchang.friend.com.example.mydemo.TLSHelper;
@@ -110,6 +112,7 @@ public class MyApplication extends Application {
 		device_token = sharedPreferences.getString("device_token", null);
 		ImageUtil.initImageLoader(this);
 		hxSDKHelper.onInit(applicationContext);
+		startService(new Intent(this, HeartbeatService.class));
 
 		initBugly();
 	}

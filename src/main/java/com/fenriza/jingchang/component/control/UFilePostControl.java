@@ -40,6 +40,8 @@ public class UFilePostControl {
     private OnUploadCallback onUploadCallback;
     private static final String proxySuffix = ".ufile.ucloud.cn";
     private static final String bucket = "wjabucket";
+    // 文件存放地址 <ufile.host>/<bucket>/，与 UFileSDK 上传所用的一致
+    public static final String FILEHOST = System.getProperty("ufile.host", "http://127.0.0.1:8090/ufile") + "/" + bucket + "/";
     private static final String privatekey = "YOUR_UFILE_PRIVATE_KEY";
 
     private final int FINISH_PART_UPLOAD=1;

@@ -410,6 +410,7 @@ public class WebControl {
     private static final String func_class_sentGoodsList = "sentGoodsList/";
     private static final String func_class_receivedGoodsList = "receivedGoodsList/";
     private static final String func_class_drawingsList = "drawingsList/";
+    private static final String func_class_drawingsLog = "drawingsLog/";
     private static final String func_class_exchange = "exchange/";
     private static final String class_account = "account/";
     private static final String func_class_isDrawings = "isDrawings/";
@@ -1027,6 +1028,10 @@ public class WebControl {
         return jointUrlPost(classImage, funcImageUpload, params, bitmapByte, false);
     }
 
+    public RespondInitial ImageUpload(byte[] bitmapByte) {
+        return ImageUpload(bitmapByte, null);
+    }
+
     public RespondInitial friends_operation(FriendsOperation fOperation) {
 
         String guid = AESUtil.getGuid();
@@ -1532,6 +1537,16 @@ public class WebControl {
         params.put("pi", pay.pi);
         params.put("ps", pay.ps);
         return jointUrlPost(class_account, func_class_drawingsList, params, null, true);
+    }
+
+    public RespondInitial func_class_drawingsLog(PayBean pay) {
+        Map<String, String> params = new HashMap<String, String>();
+        String guid = AESUtil.getGuid();
+        params.put("guid", guid);
+        params.put("user_id", pay.user_id);
+        params.put("pi", pay.pi);
+        params.put("ps", pay.ps);
+        return jointUrlPost(class_account, func_class_drawingsLog, params, null, true);
     }
 
     public RespondInitial func_class_exchange(PayBean pay) {

@@ -55,7 +55,7 @@ public class UploadService extends Service {
                     }
                     break;
                 case UPLOAD_COMPLETE:
-                    String play_url = "http://upload-bucket.example/" + FileUtil.getFileName(currentTaskInfo.getVideo_path());
+                    String play_url = UFilePostControl.FILEHOST + (new File(currentTaskInfo.getVideo_path()).length() < 20 * 1024 * 1024 ? "" : "new_") + FileUtil.getFileName(currentTaskInfo.getVideo_path());
                     upLoadVideoInfo(currentTaskInfo, play_url);
                     break;
                 case UPLOAD_FAIL:

@@ -1,5 +1,6 @@
 package com.fenriza.jingchang.component.widget;
 
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -9,7 +10,7 @@ import com.fenriza.jingchang.component.application.MyApplication;
 
 /**
  * 界面的基类：创建时登记到 MyApplication.all_Activities 和 StackUtils，销毁时移除，
- * 并在 onCreate 中读取屏幕宽高。
+ * 并在 onCreate 中取得 resources 与屏幕宽高。
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -19,13 +20,16 @@ public class BaseActivity extends FragmentActivity {
 	/** 屏幕宽度与高度(像素)，onCreate 时读取 */
 	public float screen_width;
 	public float screen_height;
+	/** 即 getResources()，onCreate 时取得 */
+	public Resources resources;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyApplication.all_Activities.add(this);
 		StackUtils.getInstanse().addActivity(this);
-		DisplayMetrics dm = getResources().getDisplayMetrics();
+		resources = getResources();
+		DisplayMetrics dm = resources.getDisplayMetrics();
 		screen_width = dm.widthPixels;
 		screen_height = dm.heightPixels;
 	}

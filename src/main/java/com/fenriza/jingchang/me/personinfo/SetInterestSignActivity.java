@@ -54,6 +54,7 @@ public class SetInterestSignActivity extends BaseActivity implements View.OnClic
     private void registerListener() {
         iv_return.setOnClickListener(this);
         tv_save_interest_sign.setOnClickListener(this);
+        findViewById(R.id.tv_diy_interest_sign).setOnClickListener(this);
     }
 
     private void initView() {
@@ -159,6 +160,9 @@ public class SetInterestSignActivity extends BaseActivity implements View.OnClic
         switch (v.getId()){
             case R.id.iv_return:
                 finish();
+                break;
+            case R.id.tv_diy_interest_sign:
+                startActivityForResult(new Intent(this, SetDIYInterestSignActivity.class), 88);
                 break;
             case R.id.tv_save_interest_sign:
                 if (selectedTagList.size()==0){
