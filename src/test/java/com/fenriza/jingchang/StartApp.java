@@ -14,52 +14,44 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
-
 /**
  * The app's start under Robolectric, its host here (run by the README's start command, not by the
- * test suite): the backend stand-in, then MyApplication from the manifest, then the manifest's
- * launcher activity; the main looper runs as on a phone, and each screen reached is printed. Where a
- * screen waits for a tap on a paged guide, the host taps the page shown, as a person would.
+ * test suite): the backend stand-in (BackendRunner), then MyApplication from the manifest, then
+ * the manifest's launcher activity; the main looper runs as on a phone, the services the app
+ * starts are started, and each screen reached is printed. Where a screen waits for a tap on a
+ * paged guide, the host taps the page shown, as a person would.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("jingchang.server", "http://127.0.0.1:" + server.getPort());
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity current = open(intent);
-            int seconds = Integer.getInteger("start.seconds", 30);
-            for (int i = 0; i < seconds; i++) {
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                Thread.sleep(100); // lets requests on worker threads answer
-                Intent service;
-                while ((service = shadowOf(app).getNextStartedService()) != null) {
-                    System.out.println("== service " + service.getComponent().getClassName());
-                    Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                            .asSubclass(Service.class), service).create().startCommand(0, 1);
-                }
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (next != null) {
-                    current = open(next);
-                } else {
-                    tapPagedGuide(current.getWindow().getDecorView());
-                }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = open(intent);
+        int seconds = Integer.getInteger("start.seconds", 30);
+        for (int i = 0; i < seconds; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(100); // lets requests on worker threads answer
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                System.out.println("== service " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create().startCommand(0, 1);
             }
-            System.out.println("== stopped on " + current.getClass().getName());
-        } finally {
-            server.stop();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                current = open(next);
+            } else {
+                tapPagedGuide(current.getWindow().getDecorView());
+            }
         }
+        System.out.println("== stopped on " + current.getClass().getName());
     }
 
     private static Activity open(Intent intent) throws Exception {
@@ -78,7 +70,8 @@ public class StartApp {
             ViewPager pager = (ViewPager) view;
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View page = pager.getChildAt(i);
-                if (page.getLeft() == pager.getScrollX() && page.hasOnClickListeners()) {
+                if (pager.getWidth() > 0 && page.getLeft() / pager.getWidth() == pager.getCurrentItem()
+                        && page.hasOnClickListeners()) {
                     return page.performClick();
                 }
             }
