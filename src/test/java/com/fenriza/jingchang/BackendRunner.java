@@ -24,6 +24,7 @@ public class BackendRunner extends RobolectricTestRunner {
             System.getProperties().put("backend.log", log);
             System.setOut(new PrintStream(new Tee(System.out, log), true));
             BackendServer server = BackendServer.start(0);
+            System.getProperties().put("backend.server", server);
             System.setProperty("jingchang.server", "http://127.0.0.1:" + server.getPort());
             System.setProperty("ufile.host", "http://127.0.0.1:" + server.getPort() + "/ufile");
         } catch (IOException e) {

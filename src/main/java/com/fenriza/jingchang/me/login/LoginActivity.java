@@ -9,19 +9,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.common.entity.RespondInitial;
-import com.fenriza.jingchang.common.entity.User;
 import com.fenriza.jingchang.common.entity.UserInfo;
 import com.fenriza.jingchang.common.util.DialogUtil;
-import com.fenriza.jingchang.common.util.MyAsyncTaskUtil;
 import com.fenriza.jingchang.common.util.ShareUtil;
 import com.fenriza.jingchang.common.util.ToastUtils;
 import com.fenriza.jingchang.component.application.MyApplication;
 import com.fenriza.jingchang.component.control.Constants;
+import com.fenriza.jingchang.component.control.LoginToJCKServer;
 import com.fenriza.jingchang.component.control.LoginToTCServer;
-import com.fenriza.jingchang.component.port.HttpTaskCallBack;
 import com.fenriza.jingchang.component.widget.BaseActivity;
 import com.fenriza.jingchang.friend.com.example.mydemo.utils.CommonHelper;
 import com.fenriza.jingchang.main.MainPagerActivity;
@@ -30,7 +27,7 @@ import com.fenriza.jingchang.me.resetpwd.ForgetPwd;
 
 /**
  * 手机号 + 密码登录。
- * 先向服务器登录(user_login)，保存用户信息，再用返回的 user_ticket 登录环信
+ * 先由 LoginToJCKServer 向服务器登录并保存用户信息，再用返回的 user_ticket 登录环信
  * (LoginToTCServer.loginToHxMethed)，后者完成后进入主页面并关闭本页面。
  * 调用者多在打开本页面后关闭自己，所以返回时回到主页面。
  */
@@ -124,31 +121,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		DialogUtil.getInstance().showDialog(this, "正在登录...");
-		User user = new User();
-		user.setPhone(phone);
-		user.setLoginpwd(password);
-		MyAsyncTaskUtil.getInstance().requestSRV("user_login", user, new HttpTaskCallBack() {
+		// 清除上一个账号的 user_id、user_token，LoginToJCKServer 才按手机号和密码登录(loginToGetUserInfo)
+		shareUtil.cleanUserInfo();
+		shareUtil.save(Constants.LOGINIMUSERNAME, phone);
+		final LoginToJCKServer jckServer = LoginToJCKServer.getInstance();
+		jckServer.setOnLoginToJCKServerListener(new LoginToJCKServer.OnLoginToJCKServerListener() {
 			@Override
-			public void onOK(RespondInitial result) {
-				UserInfo userInfo = null;
-				try {
-					userInfo = new Gson().fromJson(result.getTag(), UserInfo.class);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			public void loginToJCKSuccess(UserInfo userInfo) {
+				jckServer.setOnLoginToJCKServerListener(null);
 				if (userInfo == null || TextUtils.isEmpty(userInfo.getUser_ticket())) {
 					DialogUtil.getInstance().disMissDialog();
 					ToastUtils.toast(getString(R.string.login_failure_failed));
 					return;
 				}
-				saveDataToSP(userInfo, phone);
+				shareUtil.saveBoolean(Constants.IS_PHONE_LOGIN, true);
+				shareUtil.saveBoolean(Constants.LOGIN_BY_3RD, false);
+				// 环信登录成功后用它更新当前用户的昵称
+				MyApplication.currentUserNick = userInfo.nickname == null ? "" : userInfo.nickname;
 				// 登录环信，成功或失败都会进入主页面并关闭本页面
 				LoginToTCServer.getInstance().loginToHxMethed(LoginActivity.this,
 						userInfo.getUser_ticket());
 			}
 
 			@Override
-			public void onFail(RespondInitial result) {
+			public void loginToJCKFail(RespondInitial result) {
+				jckServer.setOnLoginToJCKServerListener(null);
 				DialogUtil.getInstance().disMissDialog();
 				if (result != null && !TextUtils.isEmpty(result.getMsg())) {
 					ToastUtils.toast(getString(R.string.Login_failed) + result.getMsg());
@@ -157,22 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 		});
-	}
-
-	/**
-	 * 保存登录用户，与 LoginToJCKServer、RegisterUserData 使用相同的键
-	 */
-	private void saveDataToSP(UserInfo userInfo, String phone) {
-		shareUtil.save("user_id", userInfo.user_id);
-		shareUtil.save("user_token", userInfo.user_token);
-		shareUtil.save(Constants.USER_TICKET, userInfo.getUser_ticket());
-		shareUtil.save(Constants.LOGINIMUSERNAME,
-				TextUtils.isEmpty(userInfo.phone) ? phone : userInfo.phone);
-		shareUtil.save(Constants.USER_NAME, userInfo.nickname);
-		shareUtil.saveBoolean(Constants.IS_PHONE_LOGIN, true);
-		shareUtil.saveBoolean(Constants.LOGIN_BY_3RD, false);
-		// 环信登录成功后用它更新当前用户的昵称
-		MyApplication.currentUserNick = userInfo.nickname == null ? "" : userInfo.nickname;
+		jckServer.loginToJCKServ(password);
 	}
 
 	/**
