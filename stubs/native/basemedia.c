@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native media library (libbasemedia) that jniBaseMedia loads: the renderer and
  * the camera/stream device engine. It renders, sends and finds nothing; every call reports success
- * (0), and GetVersion answers a version XML naming this stand-in.
+ * (0), a play command reports its stream connected, and GetVersion answers a version XML naming
+ * this stand-in.
  */
 #include <jni.h>
 
@@ -40,8 +41,15 @@ JNIEXPORT jlong JNICALL JNI_FN(SetSurface)(JNIEnv *env, jclass clazz, jstring sz
     return 0;
 }
 
+/* A play command "connects" at once: the engine's event callback hears connect-succeeded (3). */
 JNIEXPORT jlong JNICALL JNI_FN(Play)(JNIEnv *env, jclass clazz, jstring szHeader, jint eHeaderType)
 {
+    jmethodID callback = (*env)->GetStaticMethodID(env, clazz, "EventCallback",
+            "(Ljava/lang/String;ILjava/lang/String;III)Z");
+    if (callback != NULL) {
+        jstring event = (*env)->NewStringUTF(env, "<callback><event>3</event></callback>");
+        (*env)->CallStaticBooleanMethod(env, clazz, callback, event, eHeaderType, szHeader, 0, 0, 0);
+    }
     return 0;
 }
 

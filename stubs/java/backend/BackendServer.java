@@ -68,7 +68,7 @@ public class BackendServer implements HttpHandler {
             "latitude", "duration", "play_url"};
     private static final String[] CAMERA_OUT = {"camera_id", "category_id", "status", "name", "explain",
             "image", "channel_id", "special_id", "source_id", "permission", "group_id", "address",
-            "time_add", "start_time", "end_time", "heart_count", "share_count", "view_count"};
+            "time_add", "start_time", "end_time", "heart_count", "share_count", "view_count", "display_type"};
     private static final String[] USER_OUT = {"user_id", "nickname", "image", "sex", "explain", "tag",
             "user_ticket", "user_type", "address", "time_add"};
 
@@ -183,7 +183,11 @@ public class BackendServer implements HttpHandler {
                 String[] seg = path.split("/");
                 String fn = "/".equals(path) ? "heartbeat" : seg.length < 2 ? path
                         : seg[seg.length - 2] + "/" + seg[seg.length - 1];
-                send(ex, 200, "application/json; charset=utf-8", answer(fn, p, body));
+                if ("general/get_version_explain".equals(fn)) {
+                    send(ex, 200, "text/html; charset=utf-8", versionPage());
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", answer(fn, p, body));
+                }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -306,6 +310,14 @@ public class BackendServer implements HttpHandler {
             return seed.get("music");
         }
         throw new Fail(404, "没有这个接口: " + func);
+    }
+
+    /** The version notes page VersionDetailsActivity shows: the seed's version, its notes and date. */
+    private byte[] versionPage() {
+        JsonObject v = seed.getAsJsonObject("version");
+        return ("<html><body><h3>" + v.get("version_name").getAsString() + "</h3><p>"
+                + v.get("explain").getAsString() + "</p><p>" + v.get("publish_date").getAsString()
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private Object deviceRegister(Map<String, String> p) {
@@ -473,7 +485,7 @@ public class BackendServer implements HttpHandler {
     private Map<String, String> newUser(String nickname, String sex) {
         Map<String, String> u = rec("user_id", id(), "nickname", nickname, "sex", sex.isEmpty() ? "1" : sex,
                 "user_token", hex(16), "time_add", date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"),
-                "money1", "0.00", "money2", "0.00");
+                "money1", "0.00", "money2", "0.00", "image", base + "/files/head.png");
         u.put("user_ticket", "jc" + u.get("user_id"));
         users.add(u);
         return u;
@@ -551,14 +563,20 @@ public class BackendServer implements HttpHandler {
         o.addProperty("follow_count", String.valueOf(count("follow", uid, null)));
         int live = 0;
         int replay = 0;
+        long heart = 0;
+        int enjoy = 0;
         for (Map<String, String> c : cameras) {
             if (uid.equals(c.get("user_id"))) {
                 live++;
                 replay += "2".equals(c.get("category_id")) ? 1 : 0;
+                heart += num(c.get("heart_count"), 0);
+                enjoy += count("praise", null, c.get("camera_id"));
             }
         }
         o.addProperty("live_count", String.valueOf(live));
         o.addProperty("replay_count", String.valueOf(replay));
+        o.addProperty("heart_count", String.valueOf(heart));
+        o.addProperty("enjoy_count", enjoy);
         o.addProperty("isfollow", has("follow", vid, uid) ? "1" : "2");
         o.addProperty("isfriend", has("friend", vid, uid) ? "1" : has("apply", vid, uid) ? "3" : "2");
         o.addProperty("remark", "");
@@ -712,7 +730,13 @@ public class BackendServer implements HttpHandler {
         Map<String, String> viewer = me(p);
         String vid = viewer == null ? "" : viewer.get("user_id");
         if ("get_camera_channel".equals(func)) {
-            return page(list(seed.getAsJsonArray("channels")), p);
+            List<JsonElement> list = list(seed.getAsJsonArray("channels"));
+            if ("3".equals(p.get("is_order"))) {
+                // the hot list's channel row starts with "all" (channel 0), the one it shows first
+                list.add(0, obj("channel_id", "0", "name", "全部", "image", base + "/files/channel.png",
+                        "image_c", base + "/files/channel_c.png"));
+            }
+            return page(list, p);
         } else if ("get_camera_list".equals(func)) {
             String target = v(p, "target_userid");
             String channel = v(p, "channel_id");
@@ -721,7 +745,7 @@ public class BackendServer implements HttpHandler {
             for (Map<String, String> c : visible(viewer)) {
                 Map<String, String> owner = find(users, "user_id", c.get("user_id"));
                 if ((target.isEmpty() || target.equals(c.get("user_id")))
-                        && (channel.isEmpty() || channel.equals(c.get("channel_id")))
+                        && (channel.isEmpty() || "0".equals(channel) || channel.equals(c.get("channel_id")))
                         && (!"follow_pic".equals(p.get("type")) || has("follow", vid, c.get("user_id")))
                         && (kw.isEmpty() || v(c, "name").contains(kw) || v(c, "explain").contains(kw)
                         || v(owner, "nickname").contains(kw))) {
@@ -769,7 +793,7 @@ public class BackendServer implements HttpHandler {
                 boolean record = !v(p, "play_url").isEmpty();
                 c = rec("camera_id", id(), "user_id", u.get("user_id"),
                         "category_id", picture ? "3" : record ? "2" : "1", "status", picture || record ? "3" : "1",
-                        "permission", "1", "time_add", date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"),
+                        "name", "", "explain", "", "permission", "1", "time_add", date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"),
                         "heart_count", "0", "share_count", "0", "view_count", "0");
                 cameras.add(c);
             }
@@ -977,7 +1001,8 @@ public class BackendServer implements HttpHandler {
         String vid = viewer == null ? "" : viewer.get("user_id");
         boolean own = vid.equals(c.get("user_id"));
         JsonObject o = json(c, CAMERA_OUT);
-        addJson(o, "address_json", c.get("address_json"));
+        o.addProperty("image", v(c, "image")); // "" while no cover is set: the lists read it unchecked
+        o.add("address_json", address(c.get("address_json")));
         o.addProperty("time_long", v(c, "duration"));
         JsonObject channel = seeded("channels", "channel_id", v(c, "channel_id"));
         if (channel != null) {
@@ -1227,6 +1252,11 @@ public class BackendServer implements HttpHandler {
                     o.addProperty("title", "alipay".equals(d.get("account_type")) ? "提现到支付宝" : "提现到微信");
                     o.addProperty("status", "申请中");
                     o.addProperty("apply_timespan", d.get("time"));
+                    if ("drawingsLog".equals(func)) {
+                        // the balance's log marks its withdrawals, which open their details by trade_code
+                        o.addProperty("mark", "drawings");
+                        o.addProperty("trade_code", d.get("drawings_id"));
+                    }
                     list.add(o);
                 }
             }
@@ -1501,6 +1531,19 @@ public class BackendServer implements HttpHandler {
             }
         }
         return o;
+    }
+
+    /** A camera's address_json: always an object, its parts "" where unknown (the lists read it unchecked). */
+    private static JsonObject address(String text) {
+        JsonObject a = obj("province", "", "city", "", "district", "", "street", "", "street_number", "");
+        try {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                a.add(e.getKey(), e.getValue());
+            }
+        } catch (RuntimeException e) {
+            // no address stored, or not an object: the empty parts stay
+        }
+        return a;
     }
 
     private static void addJson(JsonObject o, String key, String text) {

@@ -22,6 +22,7 @@ import com.fenriza.jingchang.component.adapter.MyFragmentPagerAdapter;
 import com.fenriza.jingchang.component.port.MyOnScrollListener;
 import com.fenriza.jingchang.component.widget.MySlideViewPager;
 import com.fenriza.jingchang.discover.active.ActiveFragment;
+import com.fenriza.jingchang.discover.nblive.NBLiveFragment;
 import com.fenriza.jingchang.video.search.SearchActivity;
 
 import java.util.ArrayList;
@@ -158,6 +159,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 		ArrayList<Fragment> mListViews = new ArrayList<Fragment>();
 		activeFragment = new ActiveFragment(myOnScrollListener);
 		mListViews.add(activeFragment);
+		mListViews.add(new NBLiveFragment());
 		mainPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), mListViews);
 		vpg_discover.setAdapter(mainPagerAdapter);
 		vpg_discover.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -188,7 +188,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     PayBean payBeant = mListt.get(i - 1);
                     if ("drawings".equals(payBeant.mark)) {
                         Intent intent = new Intent(MyBalanceActivity.this, CashDetailActivity.class);
-                        intent.putExtra("drawings_sn", payBeant.trade_code);
+                        intent.putExtra("drawings_id", payBeant.trade_code);
                         startActivity(intent);
                     }
                 }

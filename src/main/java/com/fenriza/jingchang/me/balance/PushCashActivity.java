@@ -217,9 +217,9 @@ public class PushCashActivity extends BaseActivity implements View.OnClickListen
 					ToastUtils.toast("支付宝帐号不能为空!");
 					return;
 				}
-				// For Alipay, the text of et_send_zfb_num becomes the account and overwrites any
-				// openId from an earlier WeChat authorization.
-				mOpenId = zfb_num;
+				// For Alipay, the account typed in et_send_zfb_name becomes the account and
+				// overwrites any openId from an earlier WeChat authorization.
+				mOpenId = zfb_name;
 			}
 			// For WeChat, mOpenId is set only in onComplete after authorization.
 			if(TextUtils.isEmpty(mOpenId) && "wechat".equals(cashWay)){

@@ -179,6 +179,9 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
 
                         adapter.update(fansInfos);
                         adapter.notifyDataSetChanged();
+                    } else if (!isMore) {
+                        fansInfos.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

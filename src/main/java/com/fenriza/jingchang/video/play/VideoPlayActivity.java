@@ -1339,11 +1339,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 		case R.id.video_play_attation:
 		case R.id.btn_add_attention:
 			// A follow is requested only while a toggle still shows "not followed".
-			if (!tgb_add_attention.isChecked()) {
+			if (!tgb_add_attention.isChecked() || !video_play_attation.isChecked()) {
 
-				AddAttention();
-			}
-			if(!video_play_attation.isChecked()){
 				AddAttention();
 			}
 			break;

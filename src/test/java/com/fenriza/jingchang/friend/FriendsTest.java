@@ -1,0 +1,234 @@
+package com.fenriza.jingchang.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
+import com.easemob.chatuidemo.activity.ContactlistFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.fenriza.jingchang.AppTestSupport;
+import com.fenriza.jingchang.R;
+import com.fenriza.jingchang.common.util.ShareUtil;
+import com.fenriza.jingchang.friend.com.example.mydemo.activity.AddFriendNewActivity;
+import com.fenriza.jingchang.friend.com.example.mydemo.activity.FriFragment;
+import com.fenriza.jingchang.friend.com.example.mydemo.activity.NewFriendsApply;
+import com.fenriza.jingchang.main.MainPagerActivity;
+import com.fenriza.jingchang.me.info.PersonageInfoActivity;
+import com.fenriza.jingchang.me.login.LoginActivity;
+import com.fenriza.jingchang.me.setting.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Friends and chat (#13): the Friends tab, finding someone, following, the friend application and
+ * its answer, and chatting on the IM stand-in.
+ */
+public class FriendsTest extends AppTestSupport {
+
+    private final ShareUtil prefs = ShareUtil.getInstance();
+    private final String suffix = String.valueOf(1000 + new Random().nextInt(9000));
+
+    /** Job 30. */
+    @Test
+    public void findSomeoneBecomeFriendsAndChat() throws Exception {
+        String amy = "阿美" + suffix;
+        String amyPhone = registerAndLogin(amy);
+        String amyId = prefs.get("user_id");
+        String bob = "阿波" + suffix;
+        registerAndLogin(bob);
+        String bobId = prefs.get("user_id");
+
+        // Bob finds Amy from the Friends tab, follows and unfollows her on her card, and applies
+        MainPagerActivity main = friendsTab();
+        AddFriendNewActivity add = search(main, amy);
+        ListView found = results(add);
+        found.performItemClick(row(found, amy), found.getPositionForView(row(found, amy)), 0);
+        PersonageInfoActivity card = openNext(PersonageInfoActivity.class);
+        waitTicking("Amy's card", () -> amy.equals(textOf(card, R.id.tv_nickname)));
+        click(card, R.id.btn_follow);
+        waitTicking("the follow", () -> hasRel("follow", bobId, amyId));
+        click(card, R.id.btn_follow);
+        waitTicking("the unfollow", () -> !hasRel("follow", bobId, amyId));
+        row(found, amy).findViewById(R.id.btn_add_friend).performClick();
+        waitTicking("the application", () -> hasRel("apply", bobId, amyId));
+
+        // Amy agrees in her applications; Bob is then her friend, with a greeting in their chat
+        logIn(amyPhone);
+        main = friendsTab();
+        ListView contacts = (ListView) page(main, ContactlistFragment.class).getView();
+        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+        NewFriendsApply apply = openNext(NewFriendsApply.class);
+        ListView applications = ((PullToRefreshListView) apply.findViewById(R.id.list_apply)).getRefreshableView();
+        waitTicking("Bob's application", () -> listText(applications).contains(bob));
+        View bobRow = applications.getAdapter().getView(1, null, applications);
+        bobRow.findViewById(R.id.recent_ok).performClick();
+        waitTicking("the agreement", () -> hasRel("friend", amyId, bobId) && hasRel("friend", bobId, amyId));
+        assertEquals("添加好友成功", lastToast());
+        apply.finish();
+
+        MainPagerActivity again = friendsTab();
+        ListView friends = (ListView) page(again, ContactlistFragment.class).getView();
+        waitTicking("Bob among the friends", () -> listText(friends).contains(bob));
+        ListView chats = listIn(page(again, ChatAllHistoryFragment.class).getView());
+        waitTicking("the greeting", () -> listText(chats).contains("我已通过你的好友请求"));
+        assertTrue(listText(chats).contains(bob));
+
+        // Amy writes to Bob from the friend list
+        View bobFriend = row(friends, bob);
+        friends.performItemClick(bobFriend, friends.getPositionForView(bobFriend), 0);
+        ChatActivity chat = openNext(ChatActivity.class);
+        EditTextInChat.type(chat, "晚上见");
+        waitTicking("the message", () -> listText(listIn(chat.getWindow().getDecorView())).contains("我: 晚上见"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The main screen on its Friends tab. */
+    private MainPagerActivity friendsTab() {
+        MainPagerActivity main = open(MainPagerActivity.class);
+        click(main, R.id.layout_friend);
+        return main;
+    }
+
+    /** From the Friends tab: the add-friend screen, searching for a name. */
+    private AddFriendNewActivity search(MainPagerActivity main, String name) {
+        main.findViewById(R.id.tv_add_friend).performClick();
+        idle();
+        AddFriendNewActivity add = openNext(AddFriendNewActivity.class);
+        type(add, R.id.et_search_user, name);
+        click(add, R.id.btn_search_friend);
+        return add;
+    }
+
+    private ListView results(AddFriendNewActivity add) {
+        ListView list = ((PullToRefreshListView) add.findViewById(R.id.lv_search_user_result)).getRefreshableView();
+        waitTicking("the search results", () -> list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    /** One of the Friends tab's two pages. */
+    @SuppressWarnings("unchecked")
+    private static <F extends Fragment> F page(FragmentActivity main, Class<F> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FriFragment) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (cls.isInstance(child)) {
+                        return (F) child;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Logs out in SettingActivity and in again with the phone number, as a person does. */
+    private void logIn(String phone) {
+        Activity setting = open(SettingActivity.class);
+        click(setting, R.id.layout_exit);
+        waitFor("the login screen", setting::isFinishing);
+        Activity login = openNext(LoginActivity.class);
+        type(login, R.id.et_login_phonenumber, phone);
+        type(login, R.id.et_login_password, PASSWORD);
+        click(login, R.id.tv_login);
+        waitFor("the login", login::isFinishing);
+        shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Whether the backend's store holds a relation (follow, apply, friend) from a to b. */
+    @SuppressWarnings("unchecked")
+    private static boolean hasRel(String kind, String a, String b) throws Exception {
+        Object server = System.getProperties().get("backend.server");
+        Field f = server.getClass().getDeclaredField("rels");
+        f.setAccessible(true);
+        synchronized (server) {
+            for (String[] r : (List<String[]>) f.get(server)) {
+                if (r[0].equals(kind) && a.equals(r[1]) && b.equals(r[2])) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** waitFor, with the clock moving on so that delayed messages run. */
+    private void waitTicking(String what, final Callable<Boolean> condition) {
+        waitFor(what, () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    private static String textOf(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first list under a view. */
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown row of a list that holds the text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + listText(list));
+    }
+
+    /** The texts of a list's rows, as its adapter makes them. */
+    private static String listText(AdapterView<?> list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(text(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+}
