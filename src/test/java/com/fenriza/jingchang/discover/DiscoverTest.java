@@ -1,5 +1,6 @@
 package com.fenriza.jingchang.discover;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,10 +21,12 @@ import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.common.entity.ActiveBin;
 import com.fenriza.jingchang.common.entity.FriendsArticle;
 import com.fenriza.jingchang.common.entity.Locationbin;
+import com.fenriza.jingchang.common.entity.User;
 import com.fenriza.jingchang.common.entity.VideoInfo;
 import com.fenriza.jingchang.common.entity.req_params.CameraSetLiveInfoRP;
 import com.fenriza.jingchang.common.entity.req_params.FollowAndFriendRP;
 import com.fenriza.jingchang.common.entity.req_params.PublishArticleRP;
+import com.fenriza.jingchang.common.util.FileUtil;
 import com.fenriza.jingchang.common.util.ShareUtil;
 import com.fenriza.jingchang.component.control.WebControl;
 import com.fenriza.jingchang.discover.active.ActiveDetailsActivity;
@@ -33,16 +36,24 @@ import com.fenriza.jingchang.discover.revelation.RevelationActivity;
 import com.fenriza.jingchang.discover.revelation.TranscribeActivity;
 import com.fenriza.jingchang.discover.revelation.dynamic.MyDynamicActivity;
 import com.fenriza.jingchang.main.MainPagerActivity;
-import com.fenriza.jingchang.me.register.RegisterUserData;
 import com.fenriza.jingchang.video.play.VideoPlayActivity;
 import com.fenriza.jingchang.video.play.VideoPushActivity;
 import com.fenriza.jingchang.video.record.RecordDetailsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -187,16 +198,23 @@ public class DiscoverTest extends AppTestSupport {
     }
 
     /**
-     * Recording a tip: finishing needs 2 s recorded; closing asks first and stops the clock; the
-     * publish form shows the clip's length.
+     * Job 6, recording a tip: finishing needs 2 s recorded; closing asks first and stops the clock;
+     * the publish form shows the clip's length; 爆料 uploads the clip and publishes it, and my page
+     * lists it with a play URL that serves the clip.
      */
     @Test
-    public void recordingATipNeedsTwoSecondsAndClosingAsksFirst() {
+    public void recordingATipNeedsTwoSecondsAndPublishesIt() throws Exception {
+        String me = logIn();
         RevelationActivity page = open(RevelationActivity.class);
         click(page, R.id.iv_title_add);
         click(page, R.id.btn_shoot);
         TranscribeActivity shoot = openNext(TranscribeActivity.class);
         click(shoot, R.id.iv_shoot);
+        // The native recorder stand-in writes nothing into the file startShoot made.
+        File[] made = FileUtil.getOrCreateAppDir("/jingchang/video/").listFiles();
+        assertEquals(1, made.length);
+        byte[] clip = ("clip " + me).getBytes("UTF-8");
+        Files.write(made[0].toPath(), clip);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFalse(shoot.findViewById(R.id.iv_shootc_finish).isEnabled());
 
@@ -213,7 +231,17 @@ public class DiscoverTest extends AppTestSupport {
         click(shoot, R.id.iv_shootc_finish);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         click(shoot, R.id.tv_next);
-        assertEquals("00:03", text(ShadowDialog.getLatestDialog(), R.id.tv_play_time));
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertEquals("00:03", text(form, R.id.tv_play_time));
+
+        String tip = "桥下积水" + me;
+        ((TextView) form.findViewById(R.id.et_video_explain)).setText(tip);
+        form.findViewById(R.id.btn_revelation).performClick();
+        waitFor("the tip published", () -> "视频保存成功".equals(lastToast()));
+        MyDynamicActivity mine = open(MyDynamicActivity.class);
+        waitFor("my tip", () -> position(list(mine, R.id.lv_dynamic), tip) > 0);
+        HttpURLConnection get = (HttpURLConnection) new URL(playUrl(tip)).openConnection();
+        assertArrayEquals(clip, readAll(get.getInputStream()));
     }
 
     /** Tip-offs include those of people I follow; my page lists only mine, or says it has none. */
@@ -241,20 +269,10 @@ public class DiscoverTest extends AppTestSupport {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Registers a new user as RegisterActivity and RegisterUserData do; returns the nickname. */
+    /** Registers and logs in a new user (AppTestSupport.registerAndLogin); returns the nickname. */
     private String logIn() {
-        String phone = "139" + (10000000 + RANDOM.nextInt(89999999));
-        String nickname = "用户" + phone.substring(7);
-        WebControl.getInstance().send_verifycode(phone);
-        Intent intent = new Intent(app(), RegisterUserData.class).putExtra("phoneNumber", phone)
-                .putExtra("verificationCode", verifyCodeFor(phone));
-        RegisterUserData screen = open(RegisterUserData.class, intent);
-        type(screen, R.id.et_register_nickname, nickname);
-        type(screen, R.id.et_register_password, "secret1");
-        type(screen, R.id.et_confirm_register_password, "secret1");
-        click(screen, R.id.rb_man);
-        click(screen, R.id.tv_over);
-        waitFor("the login", () -> shadowOf(app()).getNextStartedActivity() != null);
+        String nickname = "用户" + RANDOM.nextInt(100000000);
+        registerAndLogin(nickname);
         return nickname;
     }
 
@@ -285,6 +303,33 @@ public class DiscoverTest extends AppTestSupport {
         PublishArticleRP rp = new PublishArticleRP(s.get("user_id"), content, null, null,
                 s.get("user_token"));
         assertEquals(200, WebControl.getInstance().social_publish_article(rp).getCode());
+    }
+
+    /** The play_url social_my_article gives for my article with that content. */
+    private static String playUrl(String content) throws Exception {
+        User user = new User();
+        user.setUser_id(ShareUtil.getInstance().get("user_id"));
+        user.setUser_token_src(ShareUtil.getInstance().get("user_token"));
+        user.setPi("1");
+        user.setPs("20");
+        JSONArray source = new JSONObject(WebControl.getInstance().social_my_article(user).getTag())
+                .getJSONArray("source");
+        for (int i = 0; i < source.length(); i++) {
+            if (content.equals(source.getJSONObject(i).getString("content"))) {
+                return source.getJSONObject(i).getString("play_url");
+            }
+        }
+        throw new AssertionError("no article " + content);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     private static ListView list(Activity activity, int id) {

@@ -13,6 +13,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,33 +59,32 @@ public class FriendsTest extends AppTestSupport {
         String amyPhone = registerAndLogin(amy);
         String amyId = prefs.get("user_id");
         String bob = "阿波" + suffix;
-        registerAndLogin(bob);
+        String bobPhone = registerAndLogin(bob);
         String bobId = prefs.get("user_id");
 
         // Bob finds Amy from the Friends tab, follows and unfollows her on her card, and applies
         MainPagerActivity main = friendsTab();
         AddFriendNewActivity add = search(main, amy);
-        ListView found = results(add);
-        found.performItemClick(row(found, amy), found.getPositionForView(row(found, amy)), 0);
+        ListView found = results(add, 1);
+        tapRow(found, amy);
         PersonageInfoActivity card = openNext(PersonageInfoActivity.class);
         waitTicking("Amy's card", () -> amy.equals(textOf(card, R.id.tv_nickname)));
         click(card, R.id.btn_follow);
         waitTicking("the follow", () -> hasRel("follow", bobId, amyId));
         click(card, R.id.btn_follow);
         waitTicking("the unfollow", () -> !hasRel("follow", bobId, amyId));
-        row(found, amy).findViewById(R.id.btn_add_friend).performClick();
+        rowView(found, amy).findViewById(R.id.btn_add_friend).performClick();
         waitTicking("the application", () -> hasRel("apply", bobId, amyId));
 
         // Amy agrees in her applications; Bob is then her friend, with a greeting in their chat
         logIn(amyPhone);
         main = friendsTab();
         ListView contacts = (ListView) page(main, ContactlistFragment.class).getView();
-        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+        tapRow(contacts, "申请与通知");
         NewFriendsApply apply = openNext(NewFriendsApply.class);
         ListView applications = ((PullToRefreshListView) apply.findViewById(R.id.list_apply)).getRefreshableView();
         waitTicking("Bob's application", () -> listText(applications).contains(bob));
-        View bobRow = applications.getAdapter().getView(1, null, applications);
-        bobRow.findViewById(R.id.recent_ok).performClick();
+        rowView(applications, bob).findViewById(R.id.recent_ok).performClick();
         waitTicking("the agreement", () -> hasRel("friend", amyId, bobId) && hasRel("friend", bobId, amyId));
         assertEquals("添加好友成功", lastToast());
         apply.finish();
@@ -91,16 +92,65 @@ public class FriendsTest extends AppTestSupport {
         MainPagerActivity again = friendsTab();
         ListView friends = (ListView) page(again, ContactlistFragment.class).getView();
         waitTicking("Bob among the friends", () -> listText(friends).contains(bob));
-        ListView chats = listIn(page(again, ChatAllHistoryFragment.class).getView());
+        ListView chats = find(page(again, ChatAllHistoryFragment.class).getView(), ListView.class);
         waitTicking("the greeting", () -> listText(chats).contains("我已通过你的好友请求"));
         assertTrue(listText(chats).contains(bob));
 
         // Amy writes to Bob from the friend list
-        View bobFriend = row(friends, bob);
-        friends.performItemClick(bobFriend, friends.getPositionForView(bobFriend), 0);
+        tapRow(friends, bob);
         ChatActivity chat = openNext(ChatActivity.class);
-        EditTextInChat.type(chat, "晚上见");
-        waitTicking("the message", () -> listText(listIn(chat.getWindow().getDecorView())).contains("我: 晚上见"));
+        View screen = chat.getWindow().getDecorView();
+        find(screen, EditText.class).setText("晚上见");
+        find(screen, Button.class).performClick();
+        waitTicking("the message", () -> listText(find(screen, ListView.class)).contains("我: 晚上见"));
+        chat.finish();
+
+        // Bob finds both messages unread in his conversation with Amy
+        logIn(bobPhone);
+        MainPagerActivity bobs = friendsTab();
+        waitTicking("the unread count", () -> "2".equals(textOf(bobs, R.id.tv_msg_unread)));
+        ListView bobChats = find(page(bobs, ChatAllHistoryFragment.class).getView(), ListView.class);
+        waitTicking("Amy's messages", () -> listText(bobChats).contains(amy + " (2条未读)\n晚上见"));
+    }
+
+    /** A search needs a name and says when nobody has it. */
+    @Test
+    public void aSearchNeedsANameThatSomeoneHas() {
+        registerAndLogin("找人的" + suffix);
+        AddFriendNewActivity add = search(friendsTab(), "");
+        assertEquals("请输入要查找的用户!", lastToast());
+        type(add, R.id.et_search_user, "无此人" + suffix);
+        click(add, R.id.btn_search_friend);
+        waitTicking("the answer", () -> "查无此人".equals(lastToast()));
+        assertEquals(View.GONE, results(add, 0).getVisibility());
+    }
+
+    /** An application deleted with a long press leaves the list and the store. */
+    @Test
+    public void aDeletedApplicationIsGone() throws Exception {
+        String amyPhone = registerAndLogin("小美" + suffix);
+        String amyId = prefs.get("user_id");
+        String bob = "小波" + suffix;
+        registerAndLogin(bob);
+        String bobId = prefs.get("user_id");
+        ListView found = results(search(friendsTab(), "小美" + suffix), 1);
+        rowView(found, "小美" + suffix).findViewById(R.id.btn_add_friend).performClick();
+        waitTicking("the application", () -> hasRel("apply", bobId, amyId));
+
+        logIn(amyPhone);
+        ListView contacts = (ListView) page(friendsTab(), ContactlistFragment.class).getView();
+        tapRow(contacts, "申请与通知");
+        NewFriendsApply apply = openNext(NewFriendsApply.class);
+        ListView applications = ((PullToRefreshListView) apply.findViewById(R.id.list_apply)).getRefreshableView();
+        waitTicking("Bob's application", () -> listText(applications).contains(bob));
+        int position = positionOf(applications, bob);
+        applications.getOnItemLongClickListener().onItemLongClick(applications,
+                applications.getAdapter().getView(position, null, applications), position, 0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitTicking("the deletion", () -> !listText(applications).contains(bob));
+        assertFalse(hasRel("apply", bobId, amyId));
+        assertFalse(hasRel("friend", amyId, bobId));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -122,9 +172,11 @@ public class FriendsTest extends AppTestSupport {
         return add;
     }
 
-    private ListView results(AddFriendNewActivity add) {
+    /** The search results, once the given number of rows has come. */
+    private ListView results(AddFriendNewActivity add, int rows) {
         ListView list = ((PullToRefreshListView) add.findViewById(R.id.lv_search_user_result)).getRefreshableView();
-        waitTicking("the search results", () -> list.getAdapter().getCount() > 1);
+        waitTicking("the search results", () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == rows);
         return list;
     }
 
@@ -184,14 +236,15 @@ public class FriendsTest extends AppTestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The first list under a view. */
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
+    /** The first view of a class under a view. */
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V find(View v, Class<V> cls) {
+        if (cls.isInstance(v)) {
+            return (V) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) v).getChildAt(i));
+                V found = find(((ViewGroup) v).getChildAt(i), cls);
                 if (found != null) {
                     return found;
                 }
@@ -200,14 +253,26 @@ public class FriendsTest extends AppTestSupport {
         return null;
     }
 
-    /** The shown row of a list that holds the text. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+    /** The position of the list's first row that shows the text. */
+    private static int positionOf(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
             }
         }
         throw new AssertionError("no row shows " + text + " in " + listText(list));
+    }
+
+    /** A row the list's adapter makes for the text's position. */
+    private static View rowView(AdapterView<?> list, String text) {
+        return list.getAdapter().getView(positionOf(list, text), null, list);
+    }
+
+    /** Taps the row that shows the text. */
+    private void tapRow(AdapterView<?> list, String text) {
+        int position = positionOf(list, text);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        idle();
     }
 
     /** The texts of a list's rows, as its adapter makes them. */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
-import com.fenriza.jingchang.AppTestSupport;
 import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.common.entity.UserInfo;
 import com.fenriza.jingchang.common.util.ShareUtil;
@@ -18,9 +17,10 @@ import com.fenriza.jingchang.me.personinfo.PersonInfoActivity;
 import com.fenriza.jingchang.me.setting.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: the Me tab, logged out and logged in. */
-public class MeTabTest extends AppTestSupport {
+public class MeTabTest extends MeSupport {
 
     @Test
     public void loggedOutALoginEntryLoggedInTheUserAndTheEntries() {
@@ -34,12 +34,16 @@ public class MeTabTest extends AppTestSupport {
 
         registerAndLogin("我的页");
         String userId = ShareUtil.getInstance().get("user_id");
+        credit(userId, "8.80", "0.00");
         Activity me = open(MainPagerActivity.class);
         click(me, R.id.layout_mine);
         waitFor("the user", () -> "我的页".equals(text(me, R.id.tv_username)));
         assertEquals(View.GONE, me.findViewById(R.id.layout_unlogin).getVisibility());
         assertEquals("ID:" + userId, text(me, R.id.tv_userid));
         assertEquals("0", text(me, R.id.tv_fans_num));
+        click(me, R.id.layout_app_money);
+        assertEquals("8.80", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_balance)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         click(me, R.id.user_info);
         UserInfo shown = (UserInfo) shadowOf(app()).getNextStartedActivity().getSerializableExtra("userInfo");
         assertEquals(userId, shown.getUser_id());

@@ -51,7 +51,7 @@ public class ResetPasswordTest extends AppTestSupport {
     }
 
     @Test
-    public void anUnknownPhoneAWrongCodeAndAShortPasswordAreRefused() {
+    public void anUnknownPhoneAWrongCodeAndAShortPasswordAreRefusedAndTheMaskHidesTheMiddle() {
         String phone = registerAndLogin("忘密码2");
         Activity step1 = open(ForgetPwd.class);
         type(step1, R.id.et_register_phonenumber, "17" + phone.substring(2));
@@ -65,6 +65,9 @@ public class ResetPasswordTest extends AppTestSupport {
         type(step2, R.id.et_verify, "abc");
         click(step2, R.id.tv_next_step);
         waitFor("the refusal", () -> "验证失败:验证码错误".equals(lastToast()));
+
+        Activity repeated = open(ForgetPwd2.class, new Intent(app(), ForgetPwd2.class).putExtra("PHONENUMBER", "13888888888"));
+        assertEquals("138*****888", ((TextView) repeated.findViewById(R.id.tv_phone_number)).getText().toString());
 
         Activity step3 = open(ForgetPwd3.class, new Intent(app(), ForgetPwd3.class)
                 .putExtra("phone", phone).putExtra("verifycode", "abc"));

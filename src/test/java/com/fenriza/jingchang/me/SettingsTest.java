@@ -53,6 +53,8 @@ public class SettingsTest extends MeSupport {
     public void settingsPagesShowAndKeepTheLiveQuality() throws Exception {
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity settings = controller.get();
+        // opening it checks the version: the backend's is the installed one
+        until("version checked", () -> "当前版本已最新1.0.0".equals(lastToast()));
 
         // live quality: the choice is kept and shown on return
         click(settings, R.id.layout_kpbs_control);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -203,6 +204,15 @@ public class WalletTest extends MeSupport {
     @Test
     public void aWithdrawalIsCheckedAndPaidToTheAccountGiven() {
         String[] me = logIn("提现");
+        // with no earnings the backend refuses a withdrawal, so WeChat is never authorized
+        PushCashActivity poor = open(PushCashActivity.class);
+        int toasts = ShadowToast.shownToastCount();
+        click(poor, R.id.push_rb_weixin);
+        for (int i = 0; i < 5; i++) {
+            idle(); // the backend's answer comes within this second
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
         credit(me[0], "0.00", "20.00");
         final PushCashActivity cash = open(PushCashActivity.class);
         until("balance", () -> "您的当前余额：20.00".equals(String.valueOf(

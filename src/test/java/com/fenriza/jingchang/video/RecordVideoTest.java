@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,8 +61,7 @@ public class RecordVideoTest extends AppTestSupport {
         type(publish, R.id.et_video_title, "第一段");
         click(publish, R.id.btn_set_next);
         assertTrue(publish.isFinishing());
-        Intent upload = shadowOf(app()).getNextStartedService();
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        startUploadService();
         waitFor("the video published", () -> myVideo() != null);
         JsonObject camera = myVideo();
         assertEquals("第一段", camera.get("name").getAsString());
@@ -74,6 +74,16 @@ public class RecordVideoTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         idle();
         assertEquals(View.VISIBLE, works.findViewById(R.id.iv_nothing).getVisibility());
+    }
+
+    /** Starts the upload service as the system does for the intent the app sent. */
+    static void startUploadService() {
+        Intent intent;
+        while (!UploadService.SERVICE_ACTION.equals((intent = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).getAction())) {
+            // the main screen's services
+        }
+        Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
     }
 
     /** A tap on a toggle, which the screens take only when pressed. */

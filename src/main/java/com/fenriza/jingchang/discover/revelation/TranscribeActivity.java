@@ -52,6 +52,7 @@ import com.fenriza.jingchang.common.util.MyAsyncTaskUtil;
 import com.fenriza.jingchang.common.util.ShareUtil;
 import com.fenriza.jingchang.common.util.ToastUtils;
 import com.fenriza.jingchang.component.control.UFileMultiUploadControl;
+import com.fenriza.jingchang.component.control.UFilePostControl;
 import com.fenriza.jingchang.component.control.VideoConfigControl;
 import com.fenriza.jingchang.component.port.HttpTaskCallBack;
 import com.fenriza.jingchang.component.widget.BaseActivity;
@@ -552,12 +553,11 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * The play URL is built from user_id and the recorded file name. image_path stays null unless
+	 * The play URL is where upLoad_video stored the recorded file. image_path stays null unless
 	 * the thumbnail upload succeeded first.
 	 */
 	private void publish_article(){
-		String play_url = "http://media-bucket.example/"
-				+ user_id + "_" + fileName;
+		String play_url = UFilePostControl.FILEHOST + fileName;
 		PublishArticleRP rp = new PublishArticleRP(user_id, video_explain,image_path, play_url, user_token);
 		MyAsyncTaskUtil.getInstance().requestSRV("social_publish_article", rp, new HttpTaskCallBack() {
 					@Override
@@ -681,7 +681,23 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 	private void upLoad_video() {
 		// Marks an upload as active. UP_LOAD_FAIL shows the retry dialog only while this is set.
 		upLoadIng = true;
-		}
+		new UFilePostControl().putFile(new File(video_path), new UFilePostControl.OnUploadCallback() {
+			@Override
+			public void onProgressUpdate(int count, int completecount) {
+				handler.obtainMessage(UP_LOAD_PROGRESS, completecount, 0).sendToTarget();
+			}
+
+			@Override
+			public void onFailed(JSONObject response) {
+				handler.sendEmptyMessage(UP_LOAD_FAIL);
+			}
+
+			@Override
+			public void onComplete(JSONObject response) {
+				handler.sendEmptyMessage(UP_LOAD_ONCOMPLETE);
+			}
+		});
+	}
 
 
 	/**

@@ -168,14 +168,13 @@ public class PushCashActivity extends BaseActivity implements View.OnClickListen
 		case R.id.iv_return:
 			finish();
 			break;
-		// isChecked is set right after authorization starts, not when it succeeds. Tapping WeChat
+		// isChecked is set right after the withdrawal check starts, not when authorization succeeds. Tapping WeChat
 		// again does nothing until Alipay has been chosen, which resets the flag.
 		case R.id.push_rb_weixin:
 			cashWay = "wechat";
 			if(!isChecked){
 				zfb_input_container.setVisibility(View.GONE);
-				Platform plat = ShareSDK.getPlatform(this, Wechat.NAME);
-				authorize(plat);
+				checkPushCash(ShareUtil.getInstance().getString("user_id", ""), "wechat");
 				isChecked = true;
 			}
 			break;

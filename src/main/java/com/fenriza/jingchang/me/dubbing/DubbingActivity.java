@@ -152,7 +152,15 @@ public class DubbingActivity extends BaseActivity implements
 					DialogUtil.getInstance().disMissDialog();
 					Intent intent = new Intent();
 					intent.setClass(DubbingActivity.this, PublishActivity.class);
-					intent.putExtra("videofile", newVideoFile);
+					LocalWorkVideoInfo localVideoInfo = new LocalWorkVideoInfo();
+					localVideoInfo.setVideo_path(newVideoFile.getAbsolutePath());
+					localVideoInfo.setVideo_duration(duration);
+					localVideoInfo.setSpecial_id(special_id);
+					if (videoInfo != null) {
+						localVideoInfo.setSource_camera_id(videoInfo.getCamera_id());
+					}
+					intent.putExtra("local_videoInfo", localVideoInfo);
+					intent.putExtra("save_local", true);
 					startActivity(intent);
 					finish();
 				}
@@ -457,6 +465,7 @@ public class DubbingActivity extends BaseActivity implements
 		// Switching modes always discards the current recording.
 		resetDubbing();
 		adapter.clearChecked();
+		getFormMusicList();
 	}
 
 	private void checkFreeDubbing() {

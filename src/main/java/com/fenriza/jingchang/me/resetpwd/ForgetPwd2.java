@@ -66,12 +66,12 @@ public class ForgetPwd2 extends BaseActivity implements View.OnClickListener {
 
 	private void initData() {
 		phoneNumber = getIntent().getStringExtra("PHONENUMBER");
-		// The extra comes from ForgetPwd after the 11-digit check, so substring(3, 8) stays in
+		// The extra comes from ForgetPwd after the 11-digit check, so substring(8) stays in
 		// range. For example "13812345678" is shown as "138*****678".
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			// 隐藏手机号中间五位
-			tv_phone_number.setText(phoneNumber.replaceAll(
-					phoneNumber.substring(3, 8), "*****"));
+			tv_phone_number.setText(phoneNumber.substring(0, 3) + "*****"
+					+ phoneNumber.substring(8));
 		}
 		
 	}

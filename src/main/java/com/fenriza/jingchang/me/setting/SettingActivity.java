@@ -107,6 +107,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		screen_width = getWindowManager().getDefaultDisplay().getWidth();
 		screen_height = getWindowManager().getDefaultDisplay().getHeight();
 		initView();
+		general_check_version();
 	}
 
 	protected void onResume() {
@@ -258,7 +259,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						finish();
 						startActivity(new Intent(SettingActivity.this,LoginActivity.class));
 						mShareUtil.cleanInternalCache(getApplicationContext());
-						ShareUtil.getInstance().save("user_id","");
+						ShareUtil.getInstance().cleanUserInfo();
 						new VideoConfigControl().initPaasHeartBeat();
 						MobclickAgent.onProfileSignOff();
 					}
@@ -281,7 +282,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						finish();
 						startActivity(new Intent(SettingActivity.this,LoginActivity.class));
 						mShareUtil.cleanInternalCache(getApplicationContext());
-						ShareUtil.getInstance().save("user_id","");
+						ShareUtil.getInstance().cleanUserInfo();
 						new VideoConfigControl().initPaasHeartBeat();
 						MobclickAgent.onProfileSignOff();
 					}

@@ -69,7 +69,8 @@ public class UserSaveUserInfoRP implements Serializable {
 
 	/**
 	 * user_token is left out: WebControl adds it encrypted. address_json goes out as its json
-	 * text. Any null or empty field is left out.
+	 * text. explain and tag go out when set, even empty (a cleared signature, no tags); any other
+	 * null or empty field is left out.
 	 */
 	public HashMap<String, String> toHashMap() {
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -82,10 +83,10 @@ public class UserSaveUserInfoRP implements Serializable {
 		if (!StringUtils.isEmpty(sex)) {
 			params.put("sex", sex);
 		}
-		if (!StringUtils.isEmpty(explain)) {
+		if (explain != null) {
 			params.put("explain", explain);
 		}
-		if (!StringUtils.isEmpty(tag)) {
+		if (tag != null) {
 			params.put("tag", tag);
 		}
 		if (!StringUtils.isEmpty(image)) {

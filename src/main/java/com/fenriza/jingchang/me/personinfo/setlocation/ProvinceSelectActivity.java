@@ -170,6 +170,7 @@ public class ProvinceSelectActivity extends BaseActivity implements View.OnClick
                     }else{
                         Locationbin selectBean =new Locationbin();
                         selectBean.setProvince(address);
+                        params.setAddress_json(selectBean);
                     }
                     SaveUserInfo.sendUserInfo(params);
                     finishAndGoBack(address);
@@ -188,6 +189,7 @@ public class ProvinceSelectActivity extends BaseActivity implements View.OnClick
                     }else{
                         Locationbin selectBean =new Locationbin();
                         selectBean.setProvince(address);
+                        params.setAddress_json(selectBean);
                     }
                     SaveUserInfo.sendUserInfo(params);
                     finishAndGoBack(address);

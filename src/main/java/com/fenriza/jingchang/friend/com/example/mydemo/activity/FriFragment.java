@@ -212,7 +212,7 @@ public class FriFragment extends Fragment implements View.OnClickListener {
 
     /**
      * 取第 page 页好友("friends_get_social"，act 为 friend)存入本地好友表；
-     * 还有下一页时接着取，取完后刷新好友页并补取会话对象
+     * 还有下一页时接着取，取完后刷新两页(会话页用好友昵称)并补取会话对象
      */
     private void loadFriends(final int page) {
         String user_id = ShareUtil.getInstance().get("user_id");
@@ -244,6 +244,7 @@ public class FriFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 contactlistFragment.refresh();
+                chatHistoryFragment.refresh();
                 loadConversationUsers();
             }
 
