@@ -805,6 +805,12 @@ public class BackendServer implements HttpHandler {
             if (p.containsKey("address_str")) {
                 c.put("address", p.get("address_str"));
             }
+            // a private camera given no password gets a room code of four digits; an open one has none
+            if ("2".equals(c.get("permission")) && v(c, "password").isEmpty()) {
+                c.put("password", String.format("%04d", random.nextInt(10000)));
+            } else if ("1".equals(c.get("permission"))) {
+                c.put("password", "");
+            }
             if ("1".equals(c.get("category_id")) && "2".equals(p.get("status"))) {
                 c.put("status", "2");
                 c.put("start_time", now());
@@ -1056,13 +1062,14 @@ public class BackendServer implements HttpHandler {
             List<JsonElement> list = new ArrayList<JsonElement>();
             for (JsonElement a : seed.getAsJsonArray("activities")) {
                 List<Map<String, String>> cams = bySpecial(a.getAsJsonObject().get("special_id").getAsString(), viewer);
-                if (!cams.isEmpty()) {
+                // the square lays each column out as two rows of two videos
+                if (cams.size() >= 4) {
                     JsonObject col = new JsonObject();
                     col.add("channel_id", a.getAsJsonObject().get("special_id"));
                     col.add("name", a.getAsJsonObject().get("name"));
                     col.addProperty("param_type", "special_id");
                     col.add("param_value", a.getAsJsonObject().get("special_id"));
-                    col.add("camera", gson.toJsonTree(videos(cams.subList(0, Math.min(4, cams.size())), viewer)));
+                    col.add("camera", gson.toJsonTree(videos(cams.subList(0, 4), viewer)));
                     list.add(col);
                 }
             }
@@ -1338,7 +1345,17 @@ public class BackendServer implements HttpHandler {
             }
             return a;
         } else if ("getVideoList".equals(func) || "getImageList".equals(func)) {
-            return new JsonArray();
+            // the camera's files: the photos its shutter took (file type 0); it records no videos (1)
+            JsonArray a = new JsonArray();
+            for (String[] r : "1".equals(p.get("filetype")) ? new ArrayList<String[]>() : rels("x6photo", mac, null)) {
+                a.add(obj("FileName", r[2], "FileTypeMask", "0", "FileSize", "1",
+                        "FileCreateTime", date(Long.parseLong(r[3]), "yyyy-MM-dd HH:mm:ss"), "RecordDuration", "0"));
+            }
+            return a;
+        } else if ("longPress".equals(func)) {
+            for (long i = Math.max(1, num(p.get("CaptureCount"), 1)); i > 0; i--) {
+                rels.add(new String[]{"x6photo", mac, "IMG_" + id() + ".jpg", now()});
+            }
         }
         if ("openPush".equals(func) || "openLive".equals(func) || "previewVideo".equals(func)) {
             return obj("macid", mac, "status", "1", "rtmpurl", "rtmp://127.0.0.1/x6/" + mac,

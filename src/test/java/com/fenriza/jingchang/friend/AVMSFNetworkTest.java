@@ -12,9 +12,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Job 31: AVMSFNetwork between the AV engine and the openqq IM SDK stand-in. The engine's native
@@ -22,40 +20,36 @@ import java.util.List;
  */
 public class AVMSFNetworkTest extends AppTestSupport {
 
-    /** What the native engine hears, one line per callback. */
+    /** What the native engine hears: its last callback, as a line. */
     private static class Engine extends AVMSFNetwork {
-        final List<String> heard = new ArrayList<String>();
+        String last;
 
         @Override
         public void onInit(int retCode, long selfTinyId) {
-            heard.add("init " + retCode + " " + selfTinyId);
+            last = "init " + retCode + " " + selfTinyId;
         }
 
         @Override
         public void onUninit(int retCode) {
-            heard.add("uninit " + retCode);
+            last = "uninit " + retCode;
         }
 
         @Override
         public void onRecvCmd(int retCode, CmdOperInfo cmd) {
-            heard.add("cmd " + retCode + " seq " + cmd.seq + " channel " + cmd.cmdChannelType + " room " + cmd.roomType
-                    + " " + (cmd.cmdBuf == null ? "-" : new String(cmd.cmdBuf, StandardCharsets.UTF_8)) + " " + cmd.len);
+            last = "cmd " + retCode + " seq " + cmd.seq + " channel " + cmd.cmdChannelType + " room " + cmd.roomType
+                    + " " + (cmd.cmdBuf == null ? "-" : new String(cmd.cmdBuf, StandardCharsets.UTF_8)) + " " + cmd.len;
         }
 
         @Override
         public void onOpenId2TinyId(int retCode, IdOperInfo ids) {
-            heard.add("tiny " + retCode + " seq " + ids.seq + " " + Arrays.toString(ids.identifierList)
-                    + " " + Arrays.toString(ids.tinyIdList));
+            last = "tiny " + retCode + " seq " + ids.seq + " " + Arrays.toString(ids.identifierList) + " "
+                    + Arrays.toString(ids.tinyIdList);
         }
 
         @Override
         public void onTinyId2OpenId(int retCode, IdOperInfo ids) {
-            heard.add("open " + retCode + " seq " + ids.seq + " " + Arrays.toString(ids.identifierList)
-                    + " " + Arrays.toString(ids.tinyIdList));
-        }
-
-        String last() {
-            return heard.get(heard.size() - 1);
+            last = "open " + retCode + " seq " + ids.seq + " " + Arrays.toString(ids.identifierList) + " "
+                    + Arrays.toString(ids.tinyIdList);
         }
     }
 
@@ -65,61 +59,47 @@ public class AVMSFNetworkTest extends AppTestSupport {
         Engine engine = new Engine();
         engine.init(app(), config("av_amy"));
         idle();
-        assertEquals("init 0 " + self, engine.last());
+        assertEquals("init 0 " + self, engine.last);
 
         // a pair-room request reaches the other end as a push; its answer comes back with the seq
         engine.sendCmd(cmd((short) 7, AVMSFNetwork.CMD_CHANNEL_TYPE.C2S_REQUEST, AVMSFNetwork.ROOM_TYPE.PAIR, 0, "ping"));
         idle();
-        assertEquals("cmd 0 seq 0 channel 2 room 1 ping 4", engine.last());
+        assertEquals("cmd 0 seq 0 channel 2 room 1 ping 4", engine.last);
         engine.sendCmd(cmd((short) 0, AVMSFNetwork.CMD_CHANNEL_TYPE.S2C_RESPONSE, AVMSFNetwork.ROOM_TYPE.PAIR, 0, "pong"));
         idle();
-        assertEquals("cmd 0 seq 7 channel 1 room 1 pong 4", engine.last());
+        assertEquals("cmd 0 seq 7 channel 1 room 1 pong 4", engine.last);
 
         // open ids to tiny ids and back, in order
         AVMSFNetwork.IdOperInfo ids = ids((short) 3);
         ids.identifierList = new String[]{"av_amy", "av_bob"};
         engine.openId2TinyId(ids);
         idle();
-        String tiny = engine.last();
+        String tiny = engine.last;
         long bob = Long.parseLong(tiny.substring(tiny.lastIndexOf(", ") + 2, tiny.length() - 1));
         assertEquals("tiny 0 seq 3 [av_amy, av_bob] [" + self + ", " + bob + "]", tiny);
         AVMSFNetwork.IdOperInfo back = ids((short) 4);
         back.tinyIdList = new long[]{bob, self};
         engine.tinyId2OpenId(back);
         idle();
-        assertEquals("open 0 seq 4 [av_bob, av_amy] [" + bob + ", " + self + "]", engine.last());
+        assertEquals("open 0 seq 4 [av_bob, av_amy] [" + bob + ", " + self + "]", engine.last);
 
-        engine.uninit();
-        idle();
-        assertEquals("uninit 0", engine.last());
-    }
-
-    /** Failures reach the engine as 6020, a request nobody answers as 6021, each with its seq. */
-    @Test
-    public void failuresReachTheEngineWithTheirCodes() throws Exception {
-        logInToIM("av_cat");
-        Engine engine = new Engine();
-        engine.init(app(), config("av_cat"));
-        idle();
-
-        // no multi-video server behind the SDK
+        // failures reach the engine as 6020, a request nobody answers as 6021, each with its seq
         engine.sendCmd(cmd((short) 9, null, AVMSFNetwork.ROOM_TYPE.MULTI, AVMSFNetwork.SERVER_TYPE.APP.ordinal(), "join"));
         idle();
-        assertEquals("cmd 6020 seq 9 channel 1 room 2 - 0", engine.last());
-        // a tiny id the SDK doesn't know
-        AVMSFNetwork.IdOperInfo unknown = ids((short) 5);
-        unknown.tinyIdList = new long[]{-1};
-        engine.tinyId2OpenId(unknown);
+        assertEquals("cmd 6020 seq 9 channel 1 room 2 - 0", engine.last);
+        back.tinyIdList = new long[]{-1};
+        engine.tinyId2OpenId(back);
         idle();
-        assertEquals("open 6020 seq 5 [] []", engine.last());
-        // nobody at the other end of the pair room
+        assertEquals("open 6020 seq 4 [] []", engine.last);
         IMSdkInt.get().setSharpSvrPushListener(null);
         engine.sendCmd(cmd((short) 11, AVMSFNetwork.CMD_CHANNEL_TYPE.C2S_REQUEST, AVMSFNetwork.ROOM_TYPE.PAIR, 0, "ping"));
         idle();
-        assertEquals("cmd 6021 seq 11 channel 1 room 1 - 0", engine.last());
-    }
+        assertEquals("cmd 6021 seq 11 channel 1 room 1 - 0", engine.last);
 
-    // ------------------------------------------------------------------ helpers
+        engine.uninit();
+        idle();
+        assertEquals("uninit 0", engine.last);
+    }
 
     /** Makes the user the IM SDK's current user, as the IM login does; the user's tiny id. */
     private static long logInToIM(String user) {

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -68,7 +69,7 @@ public class FriendsTest extends AppTestSupport {
         ListView found = results(add, 1);
         tapRow(found, amy);
         PersonageInfoActivity card = openNext(PersonageInfoActivity.class);
-        waitTicking("Amy's card", () -> amy.equals(textOf(card, R.id.tv_nickname)));
+        waitTicking("Amy's card", () -> text(card.findViewById(R.id.tv_nickname)).equals(amy));
         click(card, R.id.btn_follow);
         waitTicking("the follow", () -> hasRel("follow", bobId, amyId));
         click(card, R.id.btn_follow);
@@ -79,22 +80,22 @@ public class FriendsTest extends AppTestSupport {
         // Amy agrees in her applications; Bob is then her friend, with a greeting in their chat
         logIn(amyPhone);
         main = friendsTab();
-        ListView contacts = (ListView) page(main, ContactlistFragment.class).getView();
+        ListView contacts = page(main, ContactlistFragment.class);
         tapRow(contacts, "申请与通知");
         NewFriendsApply apply = openNext(NewFriendsApply.class);
         ListView applications = ((PullToRefreshListView) apply.findViewById(R.id.list_apply)).getRefreshableView();
-        waitTicking("Bob's application", () -> listText(applications).contains(bob));
+        waitTicking("Bob's application", () -> text(applications).contains(bob));
         rowView(applications, bob).findViewById(R.id.recent_ok).performClick();
         waitTicking("the agreement", () -> hasRel("friend", amyId, bobId) && hasRel("friend", bobId, amyId));
         assertEquals("添加好友成功", lastToast());
         apply.finish();
 
         MainPagerActivity again = friendsTab();
-        ListView friends = (ListView) page(again, ContactlistFragment.class).getView();
-        waitTicking("Bob among the friends", () -> listText(friends).contains(bob));
-        ListView chats = find(page(again, ChatAllHistoryFragment.class).getView(), ListView.class);
-        waitTicking("the greeting", () -> listText(chats).contains("我已通过你的好友请求"));
-        assertTrue(listText(chats).contains(bob));
+        ListView friends = page(again, ContactlistFragment.class);
+        waitTicking("Bob among the friends", () -> text(friends).contains(bob));
+        ListView chats = page(again, ChatAllHistoryFragment.class);
+        waitTicking("the greeting", () -> text(chats).contains("我已通过你的好友请求"));
+        assertTrue(text(chats).contains(bob));
 
         // Amy writes to Bob from the friend list
         tapRow(friends, bob);
@@ -102,15 +103,15 @@ public class FriendsTest extends AppTestSupport {
         View screen = chat.getWindow().getDecorView();
         find(screen, EditText.class).setText("晚上见");
         find(screen, Button.class).performClick();
-        waitTicking("the message", () -> listText(find(screen, ListView.class)).contains("我: 晚上见"));
+        waitTicking("the message", () -> text(find(screen, ListView.class)).contains("我: 晚上见"));
         chat.finish();
 
         // Bob finds both messages unread in his conversation with Amy
         logIn(bobPhone);
         MainPagerActivity bobs = friendsTab();
-        waitTicking("the unread count", () -> "2".equals(textOf(bobs, R.id.tv_msg_unread)));
-        ListView bobChats = find(page(bobs, ChatAllHistoryFragment.class).getView(), ListView.class);
-        waitTicking("Amy's messages", () -> listText(bobChats).contains(amy + " (2条未读)\n晚上见"));
+        waitTicking("the unread count", () -> text(bobs.findViewById(R.id.tv_msg_unread)).equals("2"));
+        ListView bobChats = page(bobs, ChatAllHistoryFragment.class);
+        waitTicking("Amy's messages", () -> text(bobChats).contains(amy + " (2条未读)\n晚上见"));
     }
 
     /** A search needs a name and says when nobody has it. */
@@ -138,17 +139,17 @@ public class FriendsTest extends AppTestSupport {
         waitTicking("the application", () -> hasRel("apply", bobId, amyId));
 
         logIn(amyPhone);
-        ListView contacts = (ListView) page(friendsTab(), ContactlistFragment.class).getView();
+        ListView contacts = page(friendsTab(), ContactlistFragment.class);
         tapRow(contacts, "申请与通知");
         NewFriendsApply apply = openNext(NewFriendsApply.class);
         ListView applications = ((PullToRefreshListView) apply.findViewById(R.id.list_apply)).getRefreshableView();
-        waitTicking("Bob's application", () -> listText(applications).contains(bob));
+        waitTicking("Bob's application", () -> text(applications).contains(bob));
         int position = positionOf(applications, bob);
         applications.getOnItemLongClickListener().onItemLongClick(applications,
                 applications.getAdapter().getView(position, null, applications), position, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitTicking("the deletion", () -> !listText(applications).contains(bob));
+        waitTicking("the deletion", () -> !text(applications).contains(bob));
         assertFalse(hasRel("apply", bobId, amyId));
         assertFalse(hasRel("friend", amyId, bobId));
     }
@@ -164,8 +165,7 @@ public class FriendsTest extends AppTestSupport {
 
     /** From the Friends tab: the add-friend screen, searching for a name. */
     private AddFriendNewActivity search(MainPagerActivity main, String name) {
-        main.findViewById(R.id.tv_add_friend).performClick();
-        idle();
+        click(main, R.id.tv_add_friend);
         AddFriendNewActivity add = openNext(AddFriendNewActivity.class);
         type(add, R.id.et_search_user, name);
         click(add, R.id.btn_search_friend);
@@ -175,20 +175,18 @@ public class FriendsTest extends AppTestSupport {
     /** The search results, once the given number of rows has come. */
     private ListView results(AddFriendNewActivity add, int rows) {
         ListView list = ((PullToRefreshListView) add.findViewById(R.id.lv_search_user_result)).getRefreshableView();
-        waitTicking("the search results", () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+        waitTicking("the search results", () -> list.getCount() - list.getHeaderViewsCount()
                 - list.getFooterViewsCount() == rows);
         return list;
     }
 
-    /** One of the Friends tab's two pages. */
-    @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F page(FragmentActivity main, Class<F> cls) {
+    /** The list of one of the Friends tab's two pages. */
+    private static ListView page(FragmentActivity main, Class<? extends Fragment> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FriFragment) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (cls.isInstance(child)) {
-                        return (F) child;
-                    }
+            for (Fragment child : f instanceof FriFragment ? f.getChildFragmentManager().getFragments()
+                    : new ArrayList<Fragment>()) {
+                if (cls.isInstance(child)) {
+                    return find(child.getView(), ListView.class);
                 }
             }
         }
@@ -225,47 +223,25 @@ public class FriendsTest extends AppTestSupport {
     }
 
     /** waitFor, with the clock moving on so that delayed messages run. */
-    private void waitTicking(String what, final Callable<Boolean> condition) {
+    private void waitTicking(String what, Callable<Boolean> condition) {
         waitFor(what, () -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return condition.call();
         });
     }
 
-    private static String textOf(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** The row the list's adapter makes for the first position showing the text. */
+    private static View rowView(AdapterView<?> list, String text) {
+        return list.getAdapter().getView(positionOf(list, text), null, list);
     }
 
-    /** The first view of a class under a view. */
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View v, Class<V> cls) {
-        if (cls.isInstance(v)) {
-            return (V) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The position of the list's first row that shows the text. */
     private static int positionOf(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < list.getCount(); i++) {
             if (text(list.getAdapter().getView(i, null, list)).contains(text)) {
                 return i;
             }
         }
-        throw new AssertionError("no row shows " + text + " in " + listText(list));
-    }
-
-    /** A row the list's adapter makes for the text's position. */
-    private static View rowView(AdapterView<?> list, String text) {
-        return list.getAdapter().getView(positionOf(list, text), null, list);
+        throw new AssertionError("no row shows " + text + " in " + text(list));
     }
 
     /** Taps the row that shows the text. */
@@ -275,25 +251,32 @@ public class FriendsTest extends AppTestSupport {
         idle();
     }
 
-    /** The texts of a list's rows, as its adapter makes them. */
-    private static String listText(AdapterView<?> list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append(text(list.getAdapter().getView(i, null, list))).append('\n');
-        }
-        return sb.toString();
-    }
-
+    /** The texts under a view; a list's rows as its adapter makes them. */
     private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
         StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText());
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                sb.append(text(list.getAdapter().getView(i, null, list))).append('\n');
+            }
+        } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 sb.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
             }
         }
         return sb.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V find(View v, Class<V> cls) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return cls.isInstance(v) ? (V) v : null;
     }
 }

@@ -2,6 +2,7 @@ package com.fenriza.jingchang.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.fenriza.jingchang.main.MainPagerActivity;
 import com.fenriza.jingchang.me.dubbing.PublishActivity;
 import com.fenriza.jingchang.me.localworks.LocalWorksActivity;
 import com.fenriza.jingchang.video.record.RecordSmallVideoActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -70,6 +72,7 @@ public class RecordVideoTest extends AppTestSupport {
         try (InputStream in = new URL(playUrl).openStream()) {
             assertArrayEquals(VIDEO, in.readAllBytes());
         }
+        assertFalse(video.exists()); // published: the local work is dropped
         LocalWorksActivity works = openNext(LocalWorksActivity.class);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         idle();
@@ -77,7 +80,7 @@ public class RecordVideoTest extends AppTestSupport {
     }
 
     /** Starts the upload service as the system does for the intent the app sent. */
-    static void startUploadService() {
+    public static void startUploadService() {
         Intent intent;
         while (!UploadService.SERVICE_ACTION.equals((intent = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService()).getAction())) {
@@ -87,7 +90,7 @@ public class RecordVideoTest extends AppTestSupport {
     }
 
     /** A tap on a toggle, which the screens take only when pressed. */
-    static void press(Activity activity, int id) {
+    public static void press(Activity activity, int id) {
         View v = activity.findViewById(id);
         v.setPressed(true);
         v.performClick();
@@ -98,7 +101,7 @@ public class RecordVideoTest extends AppTestSupport {
      * The recorder's output: the stand-in engine writes nothing, so this puts a video in the file the
      * recording opened and the cover beside it, as the engine would.
      */
-    static File recorded() throws Exception {
+    public static File recorded() throws Exception {
         File video = null;
         for (File f : FileUtil.getLocalVideoDir().listFiles()) {
             if (video == null || f.lastModified() >= video.lastModified()) {
@@ -117,7 +120,7 @@ public class RecordVideoTest extends AppTestSupport {
         GetCameraListRP rp = new GetCameraListRP();
         rp.setUser_id(ShareUtil.getInstance().get("user_id"));
         rp.setTarget_userid(ShareUtil.getInstance().get("user_id"));
-        for (com.google.gson.JsonElement e : JsonParser.parseString(WebControl.getInstance()
+        for (JsonElement e : JsonParser.parseString(WebControl.getInstance()
                 .camera_get_camera_list_FromUser(rp).getTag()).getAsJsonObject().getAsJsonArray("source")) {
             if ("2".equals(e.getAsJsonObject().get("category_id").getAsString())) {
                 return e.getAsJsonObject();

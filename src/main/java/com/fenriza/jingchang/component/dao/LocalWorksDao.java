@@ -121,7 +121,6 @@ public class LocalWorksDao {
             localVideo = new LocalWorkVideoInfo();
             //给对象赋值
             localVideo.setLocal_id(cursor.getInt(cursor.getColumnIndex("local_id")));
-            // Unlike the two find methods, this loop reads neither user_id nor special_id.
             localVideo.setSource_camera_id(cursor.getString(cursor.getColumnIndex("source_camera_id")));
             localVideo.setVideo_path(cursor.getString(cursor.getColumnIndex("video_path")));
             localVideo.setVideocover_path(cursor.getString(cursor.getColumnIndex("videocover_path")));
@@ -135,6 +134,8 @@ public class LocalWorksDao {
             // converting numeric text.
             localVideo.setUpload_state(cursor.getInt(cursor.getColumnIndex("upload_state")));
             localVideo.setUpload_progress(cursor.getInt(cursor.getColumnIndex("upload_progress")));
+            localVideo.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
+            localVideo.setSpecial_id(cursor.getString(cursor.getColumnIndex("special_id")));
 
             //将封装好的对象添加到集合中
             localVideos.add(localVideo);

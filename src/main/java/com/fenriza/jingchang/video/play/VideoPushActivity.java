@@ -443,6 +443,7 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
             EMChatManager.getInstance().unregisterEventListener(eventListener);
 
         stopAutoTime();
+        handler.removeMessages(GETCAMERATIMER);
 
         layout_push_video.onDestroy();
 
@@ -1208,6 +1209,7 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
             public void onOK(RespondInitial result) {
                 LogUtils.i(TAG, "get_camera_timer --------------- onOK");
                 if (layout_push_video.getCURRENT_PUSH_STATE() != 3) {
+                    handler.sendEmptyMessageDelayed(GETCAMERATIMER, 5000);
 
                     boolean isFrist = false;
                     if (watchLiveTimerInfo == null) {
@@ -1519,6 +1521,7 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
 			                            }
 								}
 			                },500,6000,"/jingchang/pic/","capture_temp");
+                        	get_camera_timer();
                         	planeNickName = videoInfo.getUser().getNickname();
                             LogUtils.i(TAG, "VideoInfo:" + tag);
                             // Plane tickets are sent only for lives without a password. They go to
@@ -2261,6 +2264,7 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
         if (isInto) {
             isInto = false;
             stopAutoTime();
+            handler.removeMessages(GETCAMERATIMER);
             layout_push_video.closePush();
             layout_video_push_float_btn.setVisibility(View.GONE);
             isInto = true;
@@ -2699,6 +2703,9 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                 case SHOWCOMMENT:
                     if (userView_list != null && commentAdapter != null)
                         commentAdapter.updateList(userView_list);
+                    break;
+                case GETCAMERATIMER:
+                    get_camera_timer();
                     break;
                 case UPDATETIME:
                     long now = System.currentTimeMillis();

@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 
 import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.basemedia.jniBaseMedia;
+import com.fenriza.jingchang.common.entity.ActiveBin;
 import com.fenriza.jingchang.common.util.DateUtil;
 import com.fenriza.jingchang.common.util.DialogUtil;
 import com.fenriza.jingchang.common.util.FileUtil;
@@ -567,6 +568,10 @@ public class RecordSmallVideoActivity extends BaseActivity implements Camera.Pre
                             videoInfo.setVideocover_path(getCapturePath().getAbsolutePath());
                             // Duration is passed as a string of milliseconds.
                             videoInfo.setVideo_duration(duration + "");
+                            ActiveBin localismBin = (ActiveBin) getIntent().getSerializableExtra("ActiveBin");
+                            if (localismBin != null) {
+                                videoInfo.setSpecial_id(localismBin.getSpecial_id());
+                            }
                             Intent intent = new Intent();
                             intent.setClass(this, PublishActivity.class);
                             intent.putExtra("local_videoInfo", videoInfo);

@@ -169,6 +169,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 for (int i = 0; i < 10; i++) {
                     mHistoryWords=gson.fromJson(wjson, new TypeToken<List<WordBean>>(){}.getType());
                 }
+                for (WordBean word : mHistoryWords) {
+                    myKw.put(word.rec_name, word.rec_name);
+                }
             myNativeAdapter.notifyDataSetChanged();
             }
     }
