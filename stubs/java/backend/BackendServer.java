@@ -4,7 +4,7 @@
  * heartbeat host, the camera CGI host and the UFile bucket, all answered by one HTTP server on
  * this machine. Its store is kept in memory; what no screen of the app creates (ads, channels,
  * activities, the spring-festival dialect contests, music, goods, exchange samples, version info,
- * the interest signs, a new user's starting balance) is seeded from stubs/backend-seed.json (system
+ * the interest signs) is seeded from stubs/backend-seed.json (system
  * property backend.seed names another), and the seed's pictures and sounds are served from the
  * backend-files/ folder beside it.
  * No payment is ever confirmed: recharge orders stay unpaid.
