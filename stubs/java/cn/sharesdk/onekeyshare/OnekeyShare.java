@@ -10,47 +10,40 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 public class OnekeyShare {
-    private String text;
-    private String title;
-    private String imageUrl;
-    private String url;
-    private String titleUrl;
-    private String comment;
-    private String site;
-    private String siteUrl;
+    private final Platform.ShareParams params = new Platform.ShareParams(null);
     private String platform;
     private boolean silent;
 
     public void setText(String text) {
-        this.text = text;
+        params.setText(text);
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        params.setTitle(title);
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        params.setImageUrl(imageUrl);
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        params.setUrl(url);
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
+        params.setTitleUrl(titleUrl);
     }
 
     public void setComment(String comment) {
-        this.comment = comment;
+        params.setComment(comment);
     }
 
     public void setSite(String site) {
-        this.site = site;
+        params.setSite(site);
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
+        params.setSiteUrl(siteUrl);
     }
 
     public void setPlatform(String platform) {
@@ -65,15 +58,6 @@ public class OnekeyShare {
         if (platform == null) {
             return;
         }
-        Platform.ShareParams sp = new Platform.ShareParams(platform);
-        sp.setText(text);
-        sp.setTitle(title);
-        sp.setImageUrl(imageUrl);
-        sp.setUrl(url);
-        sp.setTitleUrl(titleUrl);
-        sp.setComment(comment);
-        sp.setSite(site);
-        sp.setSiteUrl(siteUrl);
-        ShareSDK.getPlatform(context, platform).share(sp);
+        ShareSDK.getPlatform(context, platform).share(params);
     }
 }
