@@ -11,12 +11,10 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
@@ -35,14 +33,11 @@ import com.fenriza.jingchang.me.setting.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Friends and chat (#13): the Friends tab, finding someone, following, the friend application and
@@ -222,14 +217,6 @@ public class FriendsTest extends AppTestSupport {
         return false;
     }
 
-    /** waitFor, with the clock moving on so that delayed messages run. */
-    private void waitTicking(String what, Callable<Boolean> condition) {
-        waitFor(what, () -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
-    }
-
     /** The row the list's adapter makes for the first position showing the text. */
     private static View rowView(AdapterView<?> list, String text) {
         return list.getAdapter().getView(positionOf(list, text), null, list);
@@ -249,34 +236,5 @@ public class FriendsTest extends AppTestSupport {
         int position = positionOf(list, text);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         idle();
-    }
-
-    /** The texts under a view; a list's rows as its adapter makes them. */
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText());
-        } else if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getCount(); i++) {
-                sb.append(text(list.getAdapter().getView(i, null, list))).append('\n');
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
-            }
-        }
-        return sb.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View v, Class<V> cls) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return cls.isInstance(v) ? (V) v : null;
     }
 }

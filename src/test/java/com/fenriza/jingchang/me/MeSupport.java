@@ -100,20 +100,7 @@ abstract class MeSupport extends AppTestSupport {
 
     /** Runs the main looper, moving its clock, until the condition holds (ten seconds at most). */
     protected void until(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what);
-                }
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        waitTicking(what, condition);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 

@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -47,14 +46,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Watching (#10): lives, recorded videos and pictures published by one user and watched by another
@@ -407,13 +403,6 @@ public class WatchTest extends AppTestSupport {
     }
 
     /** waitFor, with the clock moving on so that delayed messages run. */
-    private void waitTicking(String what, Callable<Boolean> condition) {
-        waitFor(what, () -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
-    }
-
     private static String textOf(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -425,34 +414,5 @@ public class WatchTest extends AppTestSupport {
 
     private static String listText(Activity a, int id) {
         return text(a.findViewById(id));
-    }
-
-    /** The texts under a view; a list's rows as its adapter makes them. */
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText());
-        } else if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                sb.append(text(list.getAdapter().getView(i, null, list))).append('\n');
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
-            }
-        }
-        return sb.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View v, Class<V> cls) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return cls.isInstance(v) ? (V) v : null;
     }
 }
