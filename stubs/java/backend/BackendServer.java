@@ -741,10 +741,15 @@ public class BackendServer implements HttpHandler {
             String target = v(p, "target_userid");
             String channel = v(p, "channel_id");
             String kw = v(p, "kw");
+            // the Hot and Attention lists open their items unasked: others' password-protected videos stay out
+            // (a Piazza column's page also sends hot_pic, with its param_type, and asks for the password)
+            boolean unasked = "follow_pic".equals(p.get("type"))
+                    || "hot_pic".equals(p.get("type")) && v(p, "param_type").isEmpty();
             List<Map<String, String>> list = new ArrayList<Map<String, String>>();
             for (Map<String, String> c : visible(viewer)) {
                 Map<String, String> owner = find(users, "user_id", c.get("user_id"));
                 if ((target.isEmpty() || target.equals(c.get("user_id")))
+                        && !(unasked && "2".equals(c.get("permission")) && !vid.equals(c.get("user_id")))
                         && (channel.isEmpty() || "0".equals(channel) || channel.equals(c.get("channel_id")))
                         && (!"follow_pic".equals(p.get("type")) || has("follow", vid, c.get("user_id")))
                         && (kw.isEmpty() || v(c, "name").contains(kw) || v(c, "explain").contains(kw)

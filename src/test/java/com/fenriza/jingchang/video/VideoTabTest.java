@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -282,19 +281,6 @@ public class VideoTabTest extends AppTestSupport {
             }
         }
         return out.toString();
-    }
-
-    private static Fragment child(FragmentActivity activity, Class<?> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoFragment) {
-                for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                    if (cls.isInstance(c)) {
-                        return c;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     /**

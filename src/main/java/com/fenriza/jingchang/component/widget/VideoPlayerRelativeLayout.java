@@ -423,6 +423,7 @@ public class VideoPlayerRelativeLayout extends  RelativeLayout implements Compou
 	 public void setVideoInfo(VideoInfo videoInfo){
 	  this.videoInfo = videoInfo;
 	  user = videoInfo.getUser();
+	  initVideoDetailsData();
 	  initData();
 	 }
 	 

@@ -536,6 +536,7 @@ public class PhotoDetailsActivity extends BaseActivity implements
 							// load-more calls append to that new list.
 							videoComments = comments;
 						}
+						tv_video_comment.setText(""+rowcount_Comment);
 						commentAdapter.updateData(videoComments);
 					}
 

@@ -36,8 +36,10 @@ import com.fenriza.jingchang.common.entity.req_params.GetLiveInfoRP;
 import com.fenriza.jingchang.common.util.ShareUtil;
 import com.fenriza.jingchang.component.control.WebControl;
 import com.fenriza.jingchang.component.widget.BaseVideoPlayerRelativeLayout;
+import com.fenriza.jingchang.main.MainPagerActivity;
 import com.fenriza.jingchang.me.info.PersonageInfoActivity;
 import com.fenriza.jingchang.video.MyPlayerTestActivity;
+import com.fenriza.jingchang.video.hot.HotFragment;
 import com.fenriza.jingchang.video.picture.PhotoDetailsActivity;
 import com.fenriza.jingchang.video.record.RecordDetailsActivity;
 
@@ -128,6 +130,7 @@ public class WatchTest extends AppTestSupport {
     @Test
     public void aLiveWithAPasswordAsksForIt() throws Exception {
         String hostId = publisher("加密主播");
+        publishRecord(hostId, "公开录像");
         publishLive(hostId, "私密直播", newGroup(), "0427");
         registerAndLogin("访客");
 
@@ -145,6 +148,12 @@ public class WatchTest extends AppTestSupport {
         VideoPlayActivity play = openNext(VideoPlayActivity.class);
         assertEquals("私密直播", textOf(play, R.id.tv_nickname));
         assertTrue(c.get().isFinishing());
+
+        // the Hot list opens its items without asking: it shows the host's open video, not the live with a password
+        AdapterView<?> hot = (AdapterView<?>) child(open(MainPagerActivity.class), HotFragment.class).getView()
+                .findViewById(R.id.lv_list);
+        waitTicking("the hot list", () -> text(hot).contains("公开录像"));
+        assertFalse(text(hot).contains("私密直播"));
     }
 
     /** A live whose chat group is gone has ended: the screen says so and closes. */
@@ -232,6 +241,10 @@ public class WatchTest extends AppTestSupport {
         type(photo, R.id.et_comment, "好美");
         click(photo, R.id.btn_send_comment);
         waitTicking("the comment", () -> text(listIn(photo)).contains("好美"));
+        type(photo, R.id.et_comment, "真白");
+        click(photo, R.id.btn_send_comment);
+        waitTicking("the second comment", () -> text(listIn(photo)).contains("真白"));
+        assertEquals("2", textOf(photo, R.id.tv_video_comment));
         click(photo, R.id.btn_video_praise);
         waitTicking("the praise", () -> "1".equals(textOf(photo, R.id.praise_count)));
         assertTrue(hasRel("praise", me, cameraId));
@@ -243,7 +256,10 @@ public class WatchTest extends AppTestSupport {
     @Test
     public void thePlayerTestScreenPlaysAVideo() throws Exception {
         String hostId = publisher("测试作者");
-        String cameraId = publishRecord(hostId, "测试录像");
+        CameraSetLiveInfoRP rp = new CameraSetLiveInfoRP(hostId);
+        rp.setPlay_url(PLAY_URL);
+        rp.setExplain("湖边的清晨");
+        String cameraId = publish(rp, "测试录像");
         RespondInitial detail = WebControl.getInstance().camera_get_camera_detail(new GetLiveInfoRP(cameraId, hostId, null, null));
         Intent intent = new Intent(app(), MyPlayerTestActivity.class)
                 .putExtra("videoInfo", new Gson().fromJson(detail.getTag(), VideoInfo.class));
@@ -251,6 +267,8 @@ public class WatchTest extends AppTestSupport {
         MyPlayerTestActivity test = open(MyPlayerTestActivity.class, intent);
         ShadowVideoView shadow = shadowOf(find(test.findViewById(R.id.videoplayer), VideoView.class));
         assertEquals(PLAY_URL, shadow.getVideoURIString());
+        assertEquals("测试录像", textOf(test, R.id.tv_video_name_up));
+        assertEquals("湖边的清晨", textOf(test, R.id.tv_video_explain_up));
         shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
         idle();
         assertEquals(View.GONE, test.findViewById(R.id.layout_loading).getVisibility());
