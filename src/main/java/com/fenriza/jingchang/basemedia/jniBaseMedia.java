@@ -234,9 +234,12 @@ public class jniBaseMedia {
 		  String fileName = "no3.jpg";
 		File myPicture = new File(sdDir, fileName);
 		FileOutputStream fos = new FileOutputStream(myPicture);
-		fos.write(pBuffer);
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(pBuffer);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 	private static VideoPlayBin m_video_play_bin = null;
 	public static void SetVideoPlayBin(VideoPlayBin mVideoPlayBin) {
