@@ -593,7 +593,7 @@ public class DialogUtil {
 						@Override
 						public void onOK(VideoInfo videoInfo) {
 							VideoPermissionUtil.openVideoForType(context, videoInfo);
-							disMissDialog();
+							disMissCheckPwdDialog();
 							context.finish();
 						}
 						
@@ -701,8 +701,8 @@ public class DialogUtil {
 	 * @param balances 余额
 	 */
 	public void showRedAnother(final Activity context, final VideoInfo videoInfo, final String balances){
-		// Red-packet dialog. balances must be a decimal string; Double.parseDouble throws
-		// NumberFormatException on anything else when send is tapped.
+		// Red-packet dialog. balances must be a decimal string; on anything else send only
+		// shows a toast.
 		if(context.isFinishing()){
 			return;
 		}else{
@@ -761,13 +761,20 @@ public class DialogUtil {
 				//获取输入框的金额
 				String inputMoney = et_send_red_input.getText().toString().trim();
 				// The empty check runs before parsing. Text that is not a number, such as ".",
-				// still makes parseDouble throw.
+				// gets the same toast.
 				if(TextUtils.isEmpty(inputMoney)){
 					ToastUtils.toast("请输入金额");
 				}else{
 					//和余额比较大小
-					double balance = Double.parseDouble(balances)	;
-					double input = Double.parseDouble(inputMoney);
+					double balance;
+					double input;
+					try {
+						balance = Double.parseDouble(balances)	;
+						input = Double.parseDouble(inputMoney);
+					} catch (NumberFormatException e) {
+						ToastUtils.toast("请输入金额");
+						return;
+					}
 					// Only an amount equal to zero is refused here. An amount equal to the balance
 					// is allowed, because the check is strictly greater than.
 					if(input==0){
@@ -776,6 +783,7 @@ public class DialogUtil {
 						ToastUtils.toast("余额不足,请充值");
 					}else{
 						//开始发送
+						payBean.money = inputMoney;
 						payBean.goods_id = "100101";
 						payBean.goods_num = "10";
 						payBean.pay_userid = ShareUtil.getInstance().getString("user_id", "");
@@ -1170,7 +1178,7 @@ public class DialogUtil {
 	 */
 	public void showRecharge_h(final Activity context, final VideoInfo videoInfo, final String balance, final MeFragment contacts) {
 		// Landscape recharge dialog. Unlike showRecharge, pay uses the remembered preset unless
-		// custom entry was picked, and only the exact text "0" is refused.
+		// custom entry was picked, and amounts below 0.01 are refused.
 		if(context.isFinishing()){
 			return;
 		}else{
@@ -1347,9 +1355,9 @@ public class DialogUtil {
 						//避免同时全部为空
 						ToastUtils.toast("请选择充值金额");
 					}else{
-						// Only the exact text "0" is refused. That is the value the field gets
+						// Amounts below 0.01 are refused, including the "0" the field gets
 						// when custom entry is picked.
-						if(payBeanW.money.equals("0")){
+						if(isAmountBelow(payBeanW.money, 0.01)){
 							//提示输入的金额为0
 							ToastUtils.toast("单次至少充值0.01元");
 						}else{
@@ -1384,7 +1392,7 @@ public class DialogUtil {
 						//避免同时全部为空
 						ToastUtils.toast("请选择充值金额");
 					}else{
-						if(payBeanZ.money.equals("0")){
+						if(isAmountBelow(payBeanZ.money, 0.01)){
 							//提示输入的金额为0
 							ToastUtils.toast("单次至少充值0.01元");
 						}else{
@@ -1450,6 +1458,16 @@ public class DialogUtil {
 	private void hideSoftKeyboard(Activity context) {
 		InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService( Context.INPUT_METHOD_SERVICE );
 		inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+	/**
+	 * True when money is a number below min. Text that is not a number gives false.
+	 */
+	private static boolean isAmountBelow(String money, double min) {
+		try {
+			return Double.parseDouble(money) < min;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	/**
 	 * 显示用户信息弹窗
@@ -1746,6 +1764,16 @@ public class DialogUtil {
 									}
 								} catch (EaseMobException e) {
 									e.printStackTrace();
+									// Only the host (category 2) can remove a member; a viewer's
+									// attempt always fails and needs no message.
+									if (rp.getCategory_id() == 2) {
+										context.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												ToastUtils.toast("操作失败");
+											}
+										});
+									}
 								}
 							}
 						});
