@@ -29,9 +29,11 @@ public class LocalWorsUtil {
             videoInfo.setVideo_path(file.getAbsolutePath());
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
                     MediaStore.Video.Thumbnails.MINI_KIND);
-            File coverFile = saveBitmap(bitmap, FileUtil.getCoverDir() + "/"
-                    + FileUtil.getFileNameNoFormat(file.getAbsolutePath()) + ".jpg");
-            videoInfo.setVideo_path(coverFile.getAbsolutePath());
+            if (bitmap != null) {
+                File coverFile = saveBitmap(bitmap, FileUtil.getCoverDir() + "/"
+                        + FileUtil.getFileNameNoFormat(file.getAbsolutePath()) + ".jpg");
+                videoInfo.setVideo_path(coverFile.getAbsolutePath());
+            }
             localWorks.add(videoInfo);
         }
         // Sorts using LocalWorkVideoInfo's own Comparable order.
