@@ -3,7 +3,6 @@ package com.fenriza.jingchang.common.util;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -170,6 +169,7 @@ public class VersionUitl {
             // Must be set before the thread starts, because both the worker and initNotification
             // read it.
             target_version = versionBean;
+            DOWNLOADING = true;
             new downloadApkThread().start();
         }
     }
@@ -188,6 +188,7 @@ public class VersionUitl {
                 // This first request only reads Content-Length, which sizes the file and sets the
                 // progress maximum. It is -1 when the server sends no length.
                 file_size = http.getContentLength();
+                http.disconnect();
 
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -211,20 +212,28 @@ public class VersionUitl {
                     http.disconnect();
                     InputStream is = http.getInputStream();
 
-                    RandomAccessFile fos = new RandomAccessFile(savedFile, "rw");
-                    // Preallocates the size reported by the first request. Writing starts at
-                    // currentFileSize, which the worker reset to 0.
-                    fos.setLength(file_size);
-                    fos.seek(currentFileSize);
-                    byte[] buf = new byte[1024];
+                    RandomAccessFile fos = null;
+                    try {
+                        fos = new RandomAccessFile(savedFile, "rw");
+                        // Preallocates the size reported by the first request. Writing starts at
+                        // currentFileSize, which the worker reset to 0.
+                        if (file_size > 0) {
+                            fos.setLength(file_size);
+                        }
+                        fos.seek(currentFileSize);
+                        byte[] buf = new byte[1024];
 
-                    int len = -1;
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
-                        currentFileSize += len;
+                        int len = -1;
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                            currentFileSize += len;
+                        }
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        is.close();
                     }
-                    fos.close();
-                    is.close();
                     handler.sendEmptyMessage(DOWNLOAD_FINISH);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -247,20 +256,24 @@ public class VersionUitl {
                     file_size = http.getContentLength();
                     InputStream is = http.getInputStream();
 
-                    byte[] buf = new byte[1024];
+                    FileOutputStream fos = null;
+                    try {
+                        byte[] buf = new byte[1024];
 
-                    int len = -1;
-                    // openFileOutput accepts only a bare file name, so only the last path segment
-                    // is kept, e.g. "jingchang.apk".
-                    String tempName = file_path.substring(file_path.lastIndexOf("/") + 1, file_path.length());
-                    // MODE_APPEND keeps any bytes already in this file and writes after them.
-                    FileOutputStream fos = MyApplication.getInstance().openFileOutput(tempName, Context.MODE_WORLD_READABLE | Context.MODE_APPEND);
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
-                        currentFileSize += len;
+                        int len = -1;
+                        // Writes to file_path, replacing any bytes already in this file.
+                        fos = new FileOutputStream(savedFile);
+                        savedFile.setReadable(true, false);
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                            currentFileSize += len;
+                        }
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        is.close();
                     }
-                    fos.close();
-                    is.close();
                     handler.sendEmptyMessage(DOWNLOAD_FINISH);
                 } catch (Exception e) {
                     e.printStackTrace();
