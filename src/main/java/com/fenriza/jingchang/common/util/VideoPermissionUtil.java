@@ -103,14 +103,14 @@ public class VideoPermissionUtil {
 
                     if (videoInfo != null) {
                         // Permission "4" means no access. "2" requires a password unless the
-                        // requester owns the video, which needs getUser() to be non-null. Any
+                        // requester owns the video; a missing user counts as not the owner. Any
                         // other value opens directly.
                         if ("4".equals(videoInfo.getPermission())) {
                             DialogUtil.getInstance().showNoPermissionDialog(activity, "您无权限观看此视频。");
                             if (callback != null) {
                                 callback.onFail(null);
                             }
-                        } else if ("2".equals(videoInfo.getPermission()) && !videoInfo.getUser().getUser_id().equals(user_id)) {
+                        } else if ("2".equals(videoInfo.getPermission()) && (videoInfo.getUser() == null || !videoInfo.getUser().getUser_id().equals(user_id))) {
                             if (TextUtils.isEmpty(password)) {
                                 // 如果没有密码，打开密码校验页面
                                 handler.removeMessages(CANCLE_DIALOG);
@@ -218,7 +218,8 @@ public class VideoPermissionUtil {
                     break;
                 default:
                     ToastUtils.showToast("视频或图片类型出错");
-                    break;
+                    DialogUtil.getInstance().disMissDialog();
+                    return;
             }
             intent.putExtra("videoInfo", mVideoInfo);
             activity.startActivity(intent);
