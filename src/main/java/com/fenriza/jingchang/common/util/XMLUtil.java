@@ -4,6 +4,7 @@ import com.fenriza.jingchang.component.application.MyApplication;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,8 +20,12 @@ public class XMLUtil {
         InputStream is = null;
         StringBuilder sb = new StringBuilder("");
         try {
-            is = MyApplication.getInstance().getAssets().open(assets_xml_path);
-            is = fromInputStreamToInputStreamInCharset(is, "utf-8");
+            InputStream assetIs = MyApplication.getInstance().getAssets().open(assets_xml_path);
+            try {
+                is = fromInputStreamToInputStreamInCharset(assetIs, "utf-8");
+            } finally {
+                assetIs.close();
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -47,21 +52,21 @@ public class XMLUtil {
      * An empty stream yields null.
      */
     public InputStream fromInputStreamToInputStreamInCharset(InputStream in, String charset) throws Exception {
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte buffer[] = new byte[2048];
         for (int len = -1; (len = in.read(buffer)) != -1;) {
-            builder.append(EncodingUtils.getString(buffer, 0, len, "UTF-8"));
+            bytes.write(buffer, 0, len);
         }
-        return fromStringToIputStream(builder.toString());
+        return fromStringToIputStream(EncodingUtils.getString(bytes.toByteArray(), "UTF-8"));
     }
 
     public String toString(InputStream in, String charset) throws Exception {
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte buffer[] = new byte[2048];
         for (int len = -1; (len = in.read(buffer)) != -1;) {
-            builder.append(EncodingUtils.getString(buffer, 0, len, "UTF-8"));
+            bytes.write(buffer, 0, len);
         }
-        return builder.toString();
+        return EncodingUtils.getString(bytes.toByteArray(), "UTF-8");
     }
 
     /**
