@@ -54,7 +54,7 @@ public class UFilePostControl {
     private List<UFileSDK.UploadPartManager> list;
     /**
      * Counts finished parts across every uploadPartRetry and uploadPart call on this instance. It
-     * goes back to 0 only when the last part succeeds.
+     * goes back to 0 when the last part succeeds or a part of uploadPartRetry fails.
      */
     private int count = 0;
 
@@ -156,9 +156,8 @@ public class UFilePostControl {
             @Override
             public void onProcess(long process) {
                 // The percentage uses the length of the passed-in local file, e.g. 500 of 2000
-                // bytes gives 25. A zero-length file makes this long division throw
-                // ArithmeticException.
-                int value = (int)(100 * process / uploadFile.length());
+                // bytes gives 25. A zero-length file is treated as a length of 1.
+                int value = (int)(100 * process / Math.max(1L, uploadFile.length()));
                 Log.i(TAG, "progress value is " + value);
             }
 
@@ -333,7 +332,7 @@ public class UFilePostControl {
 
         long blksize = uFilePart.getBlkSize();
         long fileLen = uploadFile.length();
-        final int part = (int) Math.ceil(fileLen / blksize);
+        final int part = (int) ((fileLen - 1) / blksize);
         // This replaces the field that stopUploadPartRetry and onFail read. Starting a second
         // upload loses the handles of the first.
         list = new ArrayList<>();
@@ -393,6 +392,7 @@ public class UFilePostControl {
                             for(UFileSDK.UploadPartManager uploadPartManager:list){
                                 uploadPartManager.stop();
                             }
+                            count = 0;
                             abortMultipartUpload(uploadFile, uFilePart);
                             if(onUploadCallback!=null){
                                 onUploadCallback.onFailed(response);
@@ -408,8 +408,11 @@ public class UFilePostControl {
      * 取消上传
      */
     public void stopUploadPartRetry() {
-        // Call this only after uploadPartRetry has run, because list is null until then. Stopping
+        // Before uploadPartRetry has run, list is null and there is nothing to stop. Stopping
         // does not send an abort to the server.
+        if (list == null) {
+            return;
+        }
         for (UFileSDK.UploadPartManager uploadPartManager : list) {
             uploadPartManager.stop();
         }
