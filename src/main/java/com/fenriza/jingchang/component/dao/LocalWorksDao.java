@@ -179,6 +179,9 @@ public class LocalWorksDao {
             localVideo.setSpecial_id(cursor.getString(cursor.getColumnIndex("special_id")));
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         //断开连接
         db.close();
@@ -214,6 +217,9 @@ public class LocalWorksDao {
             localVideo.setUpload_progress(cursor.getInt(cursor.getColumnIndex("upload_progress")));
             localVideo.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
             localVideo.setSpecial_id(cursor.getString(cursor.getColumnIndex("special_id")));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         //断开连接
