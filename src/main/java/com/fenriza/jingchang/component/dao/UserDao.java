@@ -241,6 +241,7 @@ public class UserDao {
         // A null where clause deletes all rows and returns their count, so the result is true
         // whenever no exception is thrown.
         int removeAll = db.delete("contactstable",null,null);
+        db.close();
         return removeAll>=0;
     }
 }
