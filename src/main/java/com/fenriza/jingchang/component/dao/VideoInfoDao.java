@@ -38,7 +38,7 @@ public class VideoInfoDao {
             cv.put("json_metadata", buff);
             cv.put("data_tag", VIDEO_LIST_RECORD_ID);
             List<VideoInfo> res = getRecord();
-            if (res == null) {//为空，插入
+            if (res == null && db.update("video_list", cv, "data_tag = ? ", new String[]{VIDEO_LIST_RECORD_ID}) == 0) {//为空，插入
                 db.insert("video_list", null, cv);
             } else {//不为空，修改
                 db.update("video_list", cv, "data_tag = ? ", new String[]{VIDEO_LIST_RECORD_ID});
@@ -65,6 +65,9 @@ public class VideoInfoDao {
             }catch (Exception e){
                 e.printStackTrace();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return videoInfos;
     }
@@ -114,6 +117,9 @@ public class VideoInfoDao {
             }catch (Exception e){
                 e.printStackTrace();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return videoInfos;
     }
