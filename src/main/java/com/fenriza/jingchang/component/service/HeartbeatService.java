@@ -18,7 +18,9 @@ import com.fenriza.jingchang.component.application.MyApplication;
 import com.fenriza.jingchang.component.control.DeviceRegisterControl;
 import com.fenriza.jingchang.threadutil.ThreadManage;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class HeartbeatService extends Service {
     public static final String SERVICE_ACTION = "com.fenriza.jingchang.component.service.HeartbeatService";
@@ -51,10 +53,20 @@ public class HeartbeatService extends Service {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        if(thread!=null){
+            thread.interrupt();
+            thread = null;
+        }
+        super.onDestroy();
+    }
+
     Runnable runnable = new Runnable(){
         @Override
         public void run() {
-            while(true){
+            thread = Thread.currentThread();
+            while(!Thread.currentThread().isInterrupted()){
                 String token = DeviceRegisterControl.device_token;
                 if(!StringUtils.isEmpty(token)) {
                     String state;
@@ -92,6 +104,7 @@ public class HeartbeatService extends Service {
                     Thread.sleep(1000*4);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
 
@@ -113,10 +126,10 @@ public class HeartbeatService extends Service {
             path.append("&status=" + state);
             path.append("&lasttime=" + lasttime);
             path.append("&device_category=" + 2);
-            path.append("&device_ver=" + android.os.Build.MODEL);
-            path.append("&device_os=" + Build.VERSION.RELEASE);
+            path.append("&device_ver=" + encode(android.os.Build.MODEL));
+            path.append("&device_os=" + encode(Build.VERSION.RELEASE));
             path.append("&version_code=" + version.versionCode);
-            path.append("&version_name=" + version.versionName);
+            path.append("&version_name=" + encode(version.versionName));
 
             URL url;
             String resultJson = null;
@@ -131,6 +144,14 @@ public class HeartbeatService extends Service {
             }
         }
         return req;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 
