@@ -219,10 +219,12 @@ public class UploadService extends Service {
                     default:
                         ToastUtils.toast(result.getMsg() + "上传失败");
                         LogUtils.d(TAG, "上传失败");
+                        handler.sendEmptyMessage(UPLOAD_FAIL);
                         break;
                 }
             } else {
                 LogUtils.d(TAG, "上传失败");
+                handler.sendEmptyMessage(UPLOAD_FAIL);
             }
         }
     }
@@ -276,6 +278,7 @@ public class UploadService extends Service {
             @Override
             public void onFail(RespondInitial result) {
                 LogUtils.d(TAG, "=====发布失败");
+                handler.sendEmptyMessage(UPLOAD_FAIL);
             }
         });
     }
