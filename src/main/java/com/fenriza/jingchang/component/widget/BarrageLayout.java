@@ -132,6 +132,23 @@ public class BarrageLayout extends LinearLayout {
 		super.onDraw(canvas);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(what_update_alpha);
+		handler.sendEmptyMessageDelayed(what_update_alpha, 20);
+		if (remove_num != 0) {
+			handler.removeMessages(what_update_margin);
+			handler.sendEmptyMessageDelayed(what_update_margin, 20);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
