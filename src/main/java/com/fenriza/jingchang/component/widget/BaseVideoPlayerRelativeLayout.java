@@ -653,7 +653,7 @@ public class BaseVideoPlayerRelativeLayout extends RelativeLayout implements
     public void setLiveMode(boolean isLiveMode) {
         this.isLiveMode = isLiveMode;
         // In live mode, tapping the player no longer toggles the controls.
-        layout_player.setEnabled(false);
+        layout_player.setEnabled(!isLiveMode);
     }
 
     private IonPlayStausListener mIonPlayStatusListener;
