@@ -75,7 +75,7 @@ public class CorePushVideo extends LinearLayout implements
      * 0 means idle, 1 means the audio loop is running, and 2 means stopAudioWorker asked it to
      * stop. The loop resets the value to 0 when it exits.
      */
-    private int mAudioWorking = 0;
+    private volatile int mAudioWorking = 0;
     private AudioRecord mAudioRecord = null;
 
     /**
@@ -237,6 +237,8 @@ public class CorePushVideo extends LinearLayout implements
         handler.removeMessages(400);
 
         stopAudioWorker();
+        stopCapture();
+        stop_push_state_Timer();
 
         // State 3 means closePush has already switched the push off and logged out, so that is not
         // done twice.
@@ -332,22 +334,29 @@ public class CorePushVideo extends LinearLayout implements
             try {
                 mAudioRecord.startRecording();
             } catch (IllegalStateException e) {
+                // An unusable recorder (e.g. no microphone permission) fails its first read below,
+                // which reports message 1043 once the push starts.
                 e.printStackTrace();
             }
 
-            mAudioWorking = 1; // Playing
+            synchronized (CorePushVideo.this) {
+                if (mAudioWorking != 2) {
+                    mAudioWorking = 1; // Playing
+                }
+            }
             while (mAudioWorking == 1) {
-                // Mic data is read and sent only while pushing. The loop itself ends only when
-                // mAudioWorking is no longer 1.
+                // Mic data is read and sent only while pushing. The loop ends when mAudioWorking
+                // is no longer 1 or a read fails.
                 if (CURRENT_PUSH_STATE == 1) {
                     // Read audio data from microphone,
                     int bufferReadResult = mAudioRecord.read(tempBuffer, 0,
                             AudioChunk / 2);
                     if (bufferReadResult < 0) {
                         // activityHandler must be set through setHandler before pushing starts; a
-                        // failed read is reported to it as message 1043.
+                        // failed read is reported to it once as message 1043, which closes the push.
                         activityHandler
                                 .sendEmptyMessage(1043);
+                        break;
                     }
                     // Encode and send audio data
                     if (mAudioWorking == 1 && bufferReadResult > 0) {
@@ -370,7 +379,10 @@ public class CorePushVideo extends LinearLayout implements
                 }
             }
 
-            mAudioRecord.stop();
+            // stop() throws on a recorder that never initialised.
+            if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord.stop();
+            }
             mAudioRecord.release();
             mAudioRecord = null;
             mAudioWorking = 0;
@@ -384,7 +396,9 @@ public class CorePushVideo extends LinearLayout implements
     private void stopAudioWorker() {
         // Only flags the loop. The recorder is stopped and released by the audio thread itself
         // once its current pass ends.
-        mAudioWorking = 2;
+        synchronized (this) {
+            mAudioWorking = 2;
+        }
     }
 
     public RelativeLayout getLayout_camera_package() {
