@@ -193,6 +193,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		fillList(dx);
 		positionItems(dx);
 		mCurrentX = mNextX;
+		if (mNextX > mMaxX) {
+			// The end of the list came to light left of the offset: move back to the end.
+			mNextX = mMaxX;
+			mScroller.forceFinished(true);
+			dx = mCurrentX - mNextX;
+			removeNonVisibleItems(dx);
+			fillList(dx);
+			positionItems(dx);
+			mCurrentX = mNextX;
+		}
 
 		if (!mScroller.isFinished()) {
 			post(mRequestLayout);
