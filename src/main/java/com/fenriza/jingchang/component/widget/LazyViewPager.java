@@ -129,12 +129,12 @@ public class LazyViewPager extends ViewPager {
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			Slot slot = (Slot) object;
-			if (slot.page == null) {
+			if (slot != null && slot.page == null) {
 				// Called between startUpdate and finishUpdate, so the real adapter may add its
 				// page here.
 				slot.page = mAdapter.instantiateItem(container, position);
 			}
-			mAdapter.setPrimaryItem(container, position, slot.page);
+			mAdapter.setPrimaryItem(container, position, slot == null ? null : slot.page);
 		}
 
 		@Override
