@@ -27,6 +27,7 @@ public class LoadingGifLayout extends RelativeLayout {
 	private ImageView iv_loading_bg;
 	private GifView gif_loading;
 	private TextView tv_loading_hint;
+	private int bgLoadId;
 
 	public LoadingGifLayout(Context context) {
 		super(context);
@@ -79,10 +80,11 @@ public class LoadingGifLayout extends RelativeLayout {
 
 	/** Loads the picture at uri and shows it blurred behind the animation. */
 	public void showIamgeBg(String uri) {
+		final int loadId = ++bgLoadId;
 		ImageLoader.getInstance().loadImage(uri, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && loadId == bgLoadId) {
 					ImageUtil.blur(loadedImage, iv_loading_bg);
 					iv_loading_bg.setVisibility(View.VISIBLE);
 				}
@@ -92,6 +94,7 @@ public class LoadingGifLayout extends RelativeLayout {
 
 	/** Removes the background picture. */
 	public void hindIamgeBg() {
+		bgLoadId++;
 		iv_loading_bg.setImageDrawable(null);
 		iv_loading_bg.setVisibility(View.GONE);
 	}
