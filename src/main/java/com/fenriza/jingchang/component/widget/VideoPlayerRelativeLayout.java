@@ -365,6 +365,7 @@ public class VideoPlayerRelativeLayout extends  RelativeLayout implements Compou
 		    // progress is a 0..1 fraction of the length in ms. For example, 0.25 of 200000 seeks
 		    // to 50000.
 		    video_view.seekTo((int) (progress * mVideo_total_length));
+		    mVideo_pause_progress = progress * mVideo_total_length;
 		   }
 
 		   public void onStartTrackingTouch() {
@@ -566,12 +567,13 @@ public class VideoPlayerRelativeLayout extends  RelativeLayout implements Compou
 	 //===外部调用===
 	 public void reStartVideo(){
 	  LogUtils.d(TAG, "=======reStartVideo");
-	  // Only a paused video resumes here, and the controls are hidden first.
+	  // A paused video resumes here, with the controls hidden first. A stopped one (stopped
+	  // while loading, finished or failed) is loaded again from the start.
 	  if(mVideo_current_state == VIDEO_STATE_PAUSE){
 	   clickHideController();
 	   setVideoState(VIDEO_STATE_PLAYING);
 	  }
-	  if(mVideo_current_state == VIDEO_STATE_PREPARE){
+	  if(mVideo_current_state == VIDEO_STATE_STOP){
 	   setVideoState(VIDEO_STATE_AUTO_START);
 	  }
 	 }
