@@ -404,5 +404,12 @@ public class WheelView extends View {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		removeCallbacks(scrollStep);
+		if (isScrollingPerformed) {
+			// Settle on the current item at once.
+			scroller.forceFinished(true);
+			justifying = false;
+			scrollingOffset = 0;
+			finishScrolling();
+		}
 	}
 }
