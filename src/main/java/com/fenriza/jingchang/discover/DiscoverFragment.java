@@ -136,7 +136,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 		// being returned again; otherwise adding it would throw.
 		ViewGroup vg = (ViewGroup) view.getParent();
 		if (vg != null) {
-			vg.removeAllViewsInLayout();
+			vg.removeView(view);
 		}
 		return view;
 	}
@@ -178,13 +178,15 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 					myOnScrollListener.onAutoShowMenu(true);
 				}
 				state_line.setX(initial_x+lineSize*position);
-				// Both tab labels are unchecked on every page change.
+				// Both tab labels are unchecked, then the selected page's label is checked.
 				setMenuCheck(false);
 				switch (position){
 					case 0:
+						ctv_active.setChecked(true);
 
 						break;
 					case 1:
+						ctv_ambitus.setChecked(true);
 
 						break;
 				}
