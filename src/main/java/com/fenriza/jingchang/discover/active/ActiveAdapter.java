@@ -91,6 +91,8 @@ public class ActiveAdapter extends BaseAdapter{
         holder.tv_activie_name.setText(info.getName());
         if(!TextUtils.isEmpty(info.getImage())){
             ImageUtil.displayImage(info.getImage(), holder.iv_activie_cover);
+        }else {
+            holder.iv_activie_cover.setImageDrawable(null);
         }
         return convertView;
     }
