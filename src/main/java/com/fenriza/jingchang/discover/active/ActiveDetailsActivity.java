@@ -273,7 +273,9 @@ public class ActiveDetailsActivity extends BaseActivity {
                     } else if (videoInfos != null && videoInfos.size() < videoInfos_count) {
                         foot_loading_more.setVisibility(View.VISIBLE);
                         foot_over.setVisibility(View.GONE);
-                        special_get_activity_camera(true);
+                        if (!isLoadingMore) {
+                            special_get_activity_camera(true);
+                        }
                     } else {
                         foot_loading_more.setVisibility(View.GONE);
                         foot_over.setVisibility(View.VISIBLE);
@@ -390,6 +392,7 @@ public class ActiveDetailsActivity extends BaseActivity {
 
 
     private int pageIndex = 1;
+    private boolean isLoadingMore;
     private PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         String lastUpdateTime;
@@ -442,9 +445,11 @@ public class ActiveDetailsActivity extends BaseActivity {
         // Page size is 10 rows; the paging arithmetic above depends on it.
         rp.setPs("10");
         if (isMore == true) {
-            // Pre-increment, so the first "more" request after page 1 sends pi=2. Only a pull-down
+            // Requests the page after pageIndex, so the first "more" request after page 1 sends
+            // pi=2; pageIndex advances once that page is appended. Only a pull-down
             // refresh resets pageIndex to 1; a non-more request sends 1 without resetting it.
-            rp.setPi("" + (++pageIndex));
+            isLoadingMore = true;
+            rp.setPi("" + (pageIndex + 1));
         } else {
             rp.setPi("1");
         }
@@ -456,6 +461,9 @@ public class ActiveDetailsActivity extends BaseActivity {
                 // Closes the refresh indicator before parsing, so it closes even when the JSON
                 // below throws.
                 mPullRefreshListView.onRefreshComplete();
+                if (isMore) {
+                    isLoadingMore = false;
+                }
                 // 解析数据
                 Gson gson = new Gson();
                 // This local list shadows the field, which is why the field is reached below
@@ -496,6 +504,7 @@ public class ActiveDetailsActivity extends BaseActivity {
                     return;
                 }
                 if (isMore == true) {
+                    pageIndex++;
                     ActiveDetailsActivity.this.videoInfos.addAll(videoInfos);
                 } else {
                     // A page-1 load replaces the field with the parsed list. Later "more" pages
@@ -509,6 +518,9 @@ public class ActiveDetailsActivity extends BaseActivity {
             @Override
             public void onFail(RespondInitial result) {
                 mPullRefreshListView.onRefreshComplete();
+                if (isMore) {
+                    isLoadingMore = false;
+                }
                 if (result != null) {
                     LogUtils.e("special_get_activity_camera", "" + result.getErrorMsg());
                 }
