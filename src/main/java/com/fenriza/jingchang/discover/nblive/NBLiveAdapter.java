@@ -85,8 +85,10 @@ public class NBLiveAdapter extends BaseAdapter {
 		}
 
 		VideoInfo info = videolist.get(position);
-		if (!info.getImage().isEmpty()) {
+		if (info.getImage() != null && !info.getImage().isEmpty()) {
 			ImageUtil.displayImage(info.getImage(), holder.iv_live_icon,ImageUtil.getRoundOptions(8));
+		} else {
+			holder.iv_live_icon.setImageDrawable(null);
 		}
 		// Category 2 is a recorded video and shows the record badge; anything else shows the live
 		// badge. Both badges are set every time because rows are recycled.
@@ -106,6 +108,8 @@ public class NBLiveAdapter extends BaseAdapter {
 		holder.tv_live_view.setText(StringUtils.bigNumberToString(info.getView_count()));
 		if (info.getAddress_json() != null) {
 			holder.tv_location_name.setText(info.getAddress_json().toString());
+		} else {
+			holder.tv_location_name.setText("");
 		}
 		return convertView;
 	}
