@@ -178,6 +178,7 @@ public class NBLiveFragment extends Fragment implements View.OnClickListener {
 		// Without a location no request is made, and the list keeps what it already shows.
 		if (bdLocation == null) {
 			ToastUtils.toast("地理位置获取失败，请重试");
+			handler.sendEmptyMessage(1);
 			return;
 		}
 
@@ -290,8 +291,10 @@ public class NBLiveFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Messages that arrive after the activity starts finishing are dropped.
-			if (getActivity().isFinishing()) {
+			// Messages that arrive after the fragment is detached or the activity starts finishing
+			// are dropped, and the open-video wait is released.
+			if (getActivity() == null || getActivity().isFinishing()) {
+				is_wait_for_open = false;
 				return;
 			}
 			switch (msg.what) {
