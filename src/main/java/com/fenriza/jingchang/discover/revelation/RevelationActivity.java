@@ -344,6 +344,7 @@ public class RevelationActivity extends BaseActivity implements View.OnClickList
 		if (isAddIng) {
 			isAddIng = false;
 			add_close_animatorSet.setTarget(iv_title_add);
+			add_close_animatorSet.removeListener(titleAddanimatorListener);
 			add_close_animatorSet.addListener(titleAddanimatorListener);
 			add_close_animatorSet.start();
 
@@ -352,6 +353,7 @@ public class RevelationActivity extends BaseActivity implements View.OnClickList
 		} else {
 			isAddIng = true;
 			add_open_animatorSet.setTarget(iv_title_add);
+			add_open_animatorSet.removeListener(titleAddanimatorListener);
 			add_open_animatorSet.addListener(titleAddanimatorListener);
 			add_open_animatorSet.start();
 
