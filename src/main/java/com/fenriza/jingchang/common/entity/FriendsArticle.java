@@ -64,6 +64,10 @@ public class FriendsArticle implements Serializable {
         return praise_count;
     }
 
+    public void setPraise_count(int praise_count) {
+        this.praise_count = praise_count;
+    }
+
     public int getView_count() {
         return view_count;
     }

@@ -205,8 +205,12 @@ public class RevelationAdapter extends BaseAdapter {
 				"social_article_praise", rp, new HttpTaskCallBack() {
 					@Override
 					public void onOK(RespondInitial result) {
-						// On success only the local flag is set; praise_count is left as it was.
-						RevelationAdapter.this.article_list.get(position).setIs_praise(1);
+						// On success the local flag is set and praise_count goes up by one.
+						FriendsArticle praised = RevelationAdapter.this.article_list.get(position);
+						if (praised.getIs_praise() != 1) {
+							praised.setPraise_count(praised.getPraise_count() + 1);
+						}
+						praised.setIs_praise(1);
 						RevelationAdapter.this.notifyDataSetChanged();
 					}
 					@Override
