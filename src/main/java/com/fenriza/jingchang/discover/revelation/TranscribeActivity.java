@@ -98,6 +98,7 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 	private String bit_rate;
 	private ShareUtil shareUtil;
 	private boolean upLoadIng;
+	private int upLoadCount;
 	private Bitmap video_bBitmap;
 	
 	private ArrayList<CameraChannel> channelList;
@@ -137,9 +138,10 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 	private TextView tv_time;
 	private ImageView iv_time_dot;
 	private  boolean isStartShoot;
+	private boolean shootRunningBeforeClose;
 
 	// Audio 相关变量-----------------
-	private int mAudioWorking;
+	private volatile int mAudioWorking;
 	private Thread mAudioThread;
 	private AudioRecord mAudioRecord = null;
 	// Camera 相关变量 ---------------------
@@ -176,6 +178,8 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(TIME_DOT_FLICKER);
+		handler.removeMessages(TIME_UPDATE);
 		videoConfigControl.api_uninitialize();
 	}
 
@@ -331,11 +335,13 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 				roundprogressbar.setProgress((msg.arg1 * 360) / 100);
 				break;
 			case UP_LOAD_ONCOMPLETE:
-				btn_cancel.setText("完成");
-				publish_article();
+				if(upLoadIng && msg.arg1 == upLoadCount){
+					btn_cancel.setText("完成");
+					publish_article();
+				}
 				break;
 			case UP_LOAD_FAIL:
-				if(upLoadIng){
+				if(upLoadIng && msg.arg1 == upLoadCount){
 					showCloseAffirmDialog(UPLOADFAILAFFIRM);
 				}
 				break;
@@ -362,7 +368,8 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				if(type == CLOSEAFFIRM){
-					resumeShoot();
+					if(shootRunningBeforeClose)
+						resumeShoot();
 				}else if(type ==UPLOADFAILAFFIRM){
 					dialogUpLoad.dismiss();
 				}
@@ -388,7 +395,7 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				// cancel() rather than dismiss(), so the cancel listener runs. For a close request
-				// that resumes recording.
+				// that resumes recording if it was running.
 				dialog_affirm.cancel();
 				if(type == CLOSEAFFIRM){
 				}else if(type ==UPLOADFAILAFFIRM){
@@ -582,7 +589,9 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 
 		case R.id.iv_shootc_close:
 			if(isStartShoot){
-				// Recording is paused while the user decides. Cancelling the dialog resumes it.
+				// Recording is paused while the user decides. Cancelling the dialog resumes it if it
+				// was running.
+				shootRunningBeforeClose = handler.hasMessages(TIME_UPDATE);
 				showCloseAffirmDialog(CLOSEAFFIRM);
 				pauseShoot();
 			}else {
@@ -681,6 +690,7 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 	private void upLoad_video() {
 		// Marks an upload as active. UP_LOAD_FAIL shows the retry dialog only while this is set.
 		upLoadIng = true;
+		final int upLoadId = ++upLoadCount;
 		new UFilePostControl().putFile(new File(video_path), new UFilePostControl.OnUploadCallback() {
 			@Override
 			public void onProgressUpdate(int count, int completecount) {
@@ -689,12 +699,12 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void onFailed(JSONObject response) {
-				handler.sendEmptyMessage(UP_LOAD_FAIL);
+				handler.obtainMessage(UP_LOAD_FAIL, upLoadId, 0).sendToTarget();
 			}
 
 			@Override
 			public void onComplete(JSONObject response) {
-				handler.sendEmptyMessage(UP_LOAD_ONCOMPLETE);
+				handler.obtainMessage(UP_LOAD_ONCOMPLETE, upLoadId, 0).sendToTarget();
 			}
 		});
 	}
@@ -825,7 +835,7 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 	// 录音线程：按 2048 字节分块推送 PCM 数据
 	private Runnable AudioThread = new Runnable(){
 		@Override
-		public void run(){
+		public synchronized void run(){
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 			int buffersize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			byte[] tmpbuf = new byte[buffersize];
@@ -835,7 +845,6 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 			if(mAudioRecord == null)
 				mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buffersize * 10);
 			mAudioRecord.startRecording();
-			mAudioWorking = 1;
 			int nalusize = 0;
 			while(mAudioWorking == 1)
 			{
@@ -866,11 +875,17 @@ public class TranscribeActivity extends BaseActivity implements OnClickListener,
 			mAudioRecord.stop();
 			mAudioRecord.release();
 			mAudioRecord = null;
-			mAudioWorking = 0;
+			synchronized (TranscribeActivity.this) {
+				if(mAudioWorking == 2)
+					mAudioWorking = 0;
+			}
 		}
 	};
 
 	private void startAudioWorker(){
+		synchronized (this) {
+			mAudioWorking = 1;
+		}
 		ThreadManage.getInstances().execute(AudioThread);
 	}
 
