@@ -167,6 +167,8 @@ public class AddFriendNewActivity extends MyBaseActivity implements AdapterView.
                 // result may be null. On any failure the list is cleared and hidden.
                 if (null != result)
                     ToastUtils.showToast(result.getMsg());
+                if (!isdowpush && PAGE > 1)
+                    PAGE--;
                 pullTorefresh.onRefreshComplete();
                 listView.setVisibility(View.GONE);
                 list.clear();
