@@ -102,15 +102,19 @@ public class NewFriendsApply extends BaseActivity implements PullToRefreshBase.O
             getApplayList(String.valueOf(PAGE), String.valueOf(PAGESIZE));
         } else {
             ToastUtils.showToast("网络连接错误！请检查网络连接");
+            pullToRefreshListView.onRefreshComplete();
         }
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Cleared before the request so page 1 replaces the old rows instead of being appended
-        // after them.
-        friendsList.clear();
-        PAGE = 1;
+        // after them. Offline, no request is sent and the rows stay.
+        if (NetUtil.checkNetConttent(this)) {
+            friendsList.clear();
+            adapter.notifyDataSetChanged();
+            PAGE = 1;
+        }
         initData();
     }
 
@@ -131,10 +135,11 @@ public class NewFriendsApply extends BaseActivity implements PullToRefreshBase.O
      */
     private void getApplayList(String pi, String ps) {
         String user_id = ShareUtil.getInstance().get("user_id");
-        // With no stored user_id no request is made. Only the loading dialog opened by the caller
-        // is closed here.
+        // With no stored user_id no request is made. The loading dialog opened by the caller and
+        // the refresh indicator are closed here.
         if (StringUtils.isEmpty(user_id)) {
             DialogUtil.getInstance().disMissDialog();
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
         FriendsOperation fOperation = new FriendsOperation();
