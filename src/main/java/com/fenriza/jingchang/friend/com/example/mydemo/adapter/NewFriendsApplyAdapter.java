@@ -101,20 +101,23 @@ public class NewFriendsApplyAdapter extends BaseAdapter {
         RecentEntity recentEntity = list.get(position);
         if (!TextUtils.isEmpty(recentEntity.getSex())) {
             // Sex "1" leaves the toggle unchecked. Any other non-empty value checks it, and an
-            // empty value leaves the toggle untouched.
+            // empty value leaves it unchecked.
             if (recentEntity.getSex().equals("1")) {
                 viewHoder.tb.setChecked(false);
             } else {
                 viewHoder.tb.setChecked(true);
             }
+        } else {
+            viewHoder.tb.setChecked(false);
         }
         // A new listener is bound on each getView so a recycled row acts on the entity and
         // position it now shows.
         viewHoder.throughButton.setOnClickListener(new btnListener(viewHoder, recentEntity, position));
         // Recycled rows may have had the button hidden after an earlier agree, so visibility is
-        // set again on every bind.
-        viewHoder.throughButton.setVisibility(View.VISIBLE);
-        viewHoder.throughText.setVisibility(View.GONE);
+        // set again on every bind from the entity's friend flag (sent by the server, set on agree).
+        boolean accepted = recentEntity.isFriends();
+        viewHoder.throughButton.setVisibility(accepted ? View.GONE : View.VISIBLE);
+        viewHoder.throughText.setVisibility(accepted ? View.VISIBLE : View.GONE);
         viewHoder.userName.setText(recentEntity.getNickname());
         viewHoder.message.setText("请求添加好友");
 
@@ -169,14 +172,13 @@ public class NewFriendsApplyAdapter extends BaseAdapter {
                         ShareUtil.getInstance().save("apply_user_ticket", "");
                         Logger.d("myTest", "通过jck添加好友成功");
                         Toast.makeText(activity, "添加好友成功", Toast.LENGTH_SHORT).show();
-                        vie.throughButton.setVisibility(View.GONE);
-                        vie.throughText.setVisibility(View.VISIBLE);
 
                         RecentEntity friend = list.get(position);
                         // Marking the entity as a friend makes a later row click in the activity
                         // open the chat instead of the profile.
                         friend.setFriends(true);
                         list.set(position, friend);
+                        notifyDataSetChanged();
 
                         final String toChatUsername = friend.getUser_ticket();
                         UserDaoUtils instance=UserDaoUtils.getInstance();
