@@ -92,6 +92,7 @@ public class SearchFriendAdapter extends BaseAdapter {
             convertView.setTag(viewHoder);
         }
         final Friends friends = list.get(position);
+        viewHoder.addButton.setTag(friends);
 
         viewHoder.nameTextView.setText(friends.getNickname());
 
@@ -163,11 +164,13 @@ public class SearchFriendAdapter extends BaseAdapter {
             public void onOK(RespondInitial result) {
                 Toast.makeText(activity, "已经提交用户请求,等待对方确认", Toast.LENGTH_SHORT).show();
                 // The captured holder is updated directly so the row changes without a full
-                // redraw.
-                viewHoder.addButton.setClickable(false);
-                viewHoder.addButton.setVisibility(View.GONE);
-                viewHoder.addButton2.setText("等待验证");
-                viewHoder.addButton2.setVisibility(View.VISIBLE);
+                // redraw, but only while it is still bound to this user.
+                if (viewHoder.addButton.getTag() == friends) {
+                    viewHoder.addButton.setClickable(false);
+                    viewHoder.addButton.setVisibility(View.GONE);
+                    viewHoder.addButton2.setText("等待验证");
+                    viewHoder.addButton2.setVisibility(View.VISIBLE);
+                }
                 Friends f = friends;
                 // isfriend "3" makes later binds of this row show the waiting label instead of the
                 // add button. The entity is changed in place.
