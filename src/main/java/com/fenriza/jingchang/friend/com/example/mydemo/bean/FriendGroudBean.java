@@ -39,6 +39,10 @@ public class FriendGroudBean implements Serializable{
             // The nickname is used first; user_ticket is used only when the nickname is null or
             // empty.
             String detailSpell = !TextUtils.isEmpty(nickname) ? nickname : user_ticket;
+            if (TextUtils.isEmpty(detailSpell)) {
+                Header = "#";
+                return;
+            }
             String sortString = CharacterParserUtils.getInstance().getSelling(detailSpell).substring(0, 1).toUpperCase();
             // If the converted spelling already starts with a letter A–Z, that letter is the
             // header and the lookup below is skipped.
