@@ -225,7 +225,12 @@ public class RecentEntity extends UserInfo implements Serializable {
     @Override
     public void ProcessHeader(){
         String detailSpell = !TextUtils.isEmpty(nickname) ? nickname : user_ticket;
-        String sortString = CharacterParserUtils.getInstance().getSelling(detailSpell).substring(0, 1).toUpperCase();
+        if (TextUtils.isEmpty(detailSpell)) {
+            Header = "#";
+            return;
+        }
+        String spelling = CharacterParserUtils.getInstance().getSelling(detailSpell);
+        String sortString = TextUtils.isEmpty(spelling) ? "#" : spelling.substring(0, 1).toUpperCase();
         // A leading letter A–Z from the converted spelling is used as the header directly.
         if (sortString.matches("[A-Z]")) {
             Header = sortString;
