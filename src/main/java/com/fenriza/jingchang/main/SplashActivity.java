@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.common.entity.AD;
@@ -78,6 +79,12 @@ public class SplashActivity extends BaseActivity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(MSG_MIN_TIME);
+		super.onDestroy();
+	}
+
 	private void initView(){
 
 		iv_image = (ImageView) findViewById(R.id.iv_image);
@@ -92,6 +99,9 @@ public class SplashActivity extends BaseActivity {
 	private void start() {
 		// Clears any queued MSG_MIN_TIME so the next screen is opened at most once.
 		handler.removeMessages(MSG_MIN_TIME);
+		// A splash already closed (Back) opens nothing.
+		if (isFinishing())
+			return;
 		// This stays false until WelcomeActivity saves it as true, so the welcome pages appear
 		// until that screen has been opened once.
 		final boolean no_first = ShareUtil.getInstance().getBoolean("NO_FIRST_START");
@@ -150,6 +160,8 @@ public class SplashActivity extends BaseActivity {
 							ads = gson.fromJson(sourceJson, new TypeToken<List<AD>>() {
 							}.getType());
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
 
