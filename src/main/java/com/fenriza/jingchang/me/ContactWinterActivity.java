@@ -100,9 +100,9 @@ public class ContactWinterActivity extends BaseActivity {
 				ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				cm.setText(msg );
 				ToastUtils.toast("复制成功");
-				// Returning false leaves the press unconsumed, so on release the click listener
-				// also runs and tries to open the app.
-				return false;
+				// Returning true consumes the press, so on release the click listener
+				// does not run.
+				return true;
 			}
 		});
 
