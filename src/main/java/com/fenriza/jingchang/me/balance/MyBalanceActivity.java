@@ -57,6 +57,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
     private List<PayBean> mListj, mListt;
     protected int infos_countj, infos_countt;
     private boolean isjOrt;
+    private boolean detailTabShown;
     private PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         String lastUpdateTime;
 
@@ -227,9 +228,11 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.rl_btn_deal:
                 isjOrt = false;
+                detailTabShown = false;
                 // Dropping the withdrawal cache makes the next tap on the detail tab fetch page 1
                 // again.
-                mListt.clear();
+                if (mListt != null)
+                    mListt.clear();
                 mAdapter.updateList(mListj);
                 deal_line.setVisibility(View.VISIBLE);
                 detail_line.setVisibility(View.GONE);
@@ -237,6 +240,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 deal_tv.setTextColor(Color.parseColor("#00b4ff"));
                 break;
             case R.id.rl_btn_detail:
+                detailTabShown = true;
                 detail_line.setVisibility(View.VISIBLE);
                 deal_line.setVisibility(View.GONE);
                 detail_tv.setTextColor(Color.parseColor("#00b4ff"));
@@ -321,7 +325,8 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 // below fails.
                 balance_progress_bar.setVisibility(View.GONE);
                 mPullRefreshListView.onRefreshComplete();
-                isjOrt = false;
+                if (!detailTabShown)
+                    isjOrt = false;
                 List<PayBean> mList = null;
                 Gson gson = new Gson();
                 if(result != null){
@@ -352,7 +357,8 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     {
                         if(!isMore){
                             mListj = mList;
-                            mAdapter.updateList(mListj);
+                            if (!detailTabShown)
+                                mAdapter.updateList(mListj);
                         }
                     }else{
                         if(isMore){
@@ -362,7 +368,8 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                         }else{
                             mListj = mList;
                         }
-                        mAdapter.updateList(mListj);
+                        if (!detailTabShown)
+                            mAdapter.updateList(mListj);
                     }
                 }
             }
