@@ -1,6 +1,7 @@
 package com.fenriza.jingchang.me.balance;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,6 +68,7 @@ public class MyBalanceAdapter extends BaseAdapter {
             holder.item_show_paytime = (TextView) convertView.findViewById(R.id.item_show_paytime);
             holder.item_show_paynum = (TextView) convertView.findViewById(R.id.item_show_paynum);
             holder.item_show_over = (TextView) convertView.findViewById(R.id.item_show_over);
+            holder.overDefaultColors = holder.item_show_over.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -88,6 +90,7 @@ public class MyBalanceAdapter extends BaseAdapter {
             if(!TextUtils.isEmpty(payBean.status)) {
                 holder.item_show_over.setVisibility(View.VISIBLE);
                 holder.item_show_over.setText(payBean.status);
+                holder.item_show_over.setTextColor(holder.overDefaultColors);
                 // Only these three status values set a color.
                 if ("申请中".equals(payBean.status)) {
                     holder.item_show_over.setTextColor(Color.parseColor("#5cd029"));
@@ -98,6 +101,8 @@ public class MyBalanceAdapter extends BaseAdapter {
                 if ("完成".equals(payBean.status)) {
                     holder.item_show_over.setTextColor(Color.parseColor("#aaaaaa"));
                 }
+            } else {
+                holder.item_show_over.setVisibility(View.GONE);
             }
         }
         List<Integer> headers = new ArrayList<>();
@@ -106,13 +111,13 @@ public class MyBalanceAdapter extends BaseAdapter {
             String timeHeader1;
             String timeHeader2;
             long times1 = 0,times2 = 0;
-            // The previous row is read through the same timestamp field this row uses. Its date
+            // The previous row is read through its own timestamp field, with the same fallback. Its date
             // label is compared with this row's to decide whether a new group header starts.
             if(!TextUtils.isEmpty(payBean.add_timespan)){
-                times1 = Long.parseLong((mList.get(position - 1)).add_timespan);
+                times1 = getRowTime(mList.get(position - 1));
                 times2 = Long.parseLong((mList.get(position)).add_timespan);
             }else if(!TextUtils.isEmpty(payBean.apply_timespan)){
-                times1 = Long.parseLong((mList.get(position - 1)).apply_timespan);
+                times1 = getRowTime(mList.get(position - 1));
                 times2 = Long.parseLong((mList.get(position)).apply_timespan);
             }
             timeHeader1 = DateUtil.getYearMonthDate1(times1);
@@ -142,7 +147,18 @@ public class MyBalanceAdapter extends BaseAdapter {
         return convertView;
     }
 
+    private long getRowTime(PayBean bean) {
+        if (!TextUtils.isEmpty(bean.add_timespan)) {
+            return Long.parseLong(bean.add_timespan);
+        }
+        if (!TextUtils.isEmpty(bean.apply_timespan)) {
+            return Long.parseLong(bean.apply_timespan);
+        }
+        return 0;
+    }
+
     private class ViewHolder {
+        ColorStateList overDefaultColors;
         TextView item_show_titletime;
         TextView item_show_payway;
         TextView item_show_paytime;
