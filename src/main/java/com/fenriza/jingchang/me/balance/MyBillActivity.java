@@ -189,8 +189,8 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                 bill_first_tv.setTextColor(Color.parseColor("#00b4ff"));
                 bill_second_tv.setTextColor(Color.parseColor("#545964"));
                 bill_third_tv.setTextColor(Color.parseColor("#545964"));
-                if (mListt != null && mListt.size() > 0) {
-                    mAdapter.updateList(mListt);
+                if (mListj != null && mListj.size() > 0) {
+                    mAdapter.updateList(mListj);
                 } else {
                     balance_progress_bar.setVisibility(View.VISIBLE);
                     showTradeLog(false);
@@ -300,7 +300,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                     // During load-more it leaves the rows already shown untouched.
                     if (list == null || list.size() == 0) {
                         if (!isMore) {
-                            mListj = list;
+                            mListj = list != null ? list : new ArrayList<PayBean>();
                             mAdapter.updateList(mListj);
                         }
                     } else {
@@ -371,15 +371,17 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 
                     if (list == null || list.size() == 0) {
                         if (!isMore) {
-                            mListt = list;
-                            mAdapters.updateList(mListt);
+                            mListt = list != null ? list : new ArrayList<PayBean>();
+                            if (event == 2)
+                                mAdapters.updateList(mListt);
                         }
                     } else {
                         if (isMore)
                             mListt.addAll(list);
                         else
                             mListt = list;
-                        mAdapters.updateList(mListt);
+                        if (event == 2)
+                            mAdapters.updateList(mListt);
                     }
                 }
             }
@@ -439,15 +441,17 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 
                     if (list == null || list.size() == 0) {
                         if (!isMore) {
-                            mLists = list;
-                            mAdapters.updateList(mLists);
+                            mLists = list != null ? list : new ArrayList<PayBean>();
+                            if (event == 3)
+                                mAdapters.updateList(mLists);
                         }
                     } else {
                         if (isMore)
                             mLists.addAll(list);
                         else
                             mLists = list;
-                        mAdapters.updateList(mLists);
+                        if (event == 3)
+                            mAdapters.updateList(mLists);
                     }
                 }
             }
