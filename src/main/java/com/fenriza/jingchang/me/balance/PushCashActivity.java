@@ -169,10 +169,11 @@ public class PushCashActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		// isChecked is set right after the withdrawal check starts, not when authorization succeeds. Tapping WeChat
-		// again does nothing until Alipay has been chosen, which resets the flag.
+		// again does nothing until Alipay has been chosen or the check has failed; either resets the flag.
 		case R.id.push_rb_weixin:
 			cashWay = "wechat";
 			if(!isChecked){
+				mOpenId = null;
 				zfb_input_container.setVisibility(View.GONE);
 				checkPushCash(ShareUtil.getInstance().getString("user_id", ""), "wechat");
 				isChecked = true;
@@ -368,6 +369,7 @@ public class PushCashActivity extends BaseActivity implements View.OnClickListen
 	            }
 	            @Override
 	            public void onFail(RespondInitial result) {
+	            	isChecked = false;
 	            }
 	        });
 	}
