@@ -103,9 +103,10 @@ public class SendGiftAdapter extends BaseAdapter{
 		   // header. If row 2 falls on a new date, it shows its own.
 		   List<Integer> alist = new ArrayList<Integer>();
 		     alist.add(0);//第一条总是显示时间
-		     if ( position > 0 ) {
-		    	 // Both this row and the previous one must carry a numeric add_timespan here. An
-		    	 // empty value throws NumberFormatException.
+		     if ( position > 0 && !TextUtils.isEmpty(mList.get(position-1).add_timespan)
+		    		 && !TextUtils.isEmpty(mList.get(position).add_timespan) ) {
+		    	 // Both this row and the previous one carry a non-empty add_timespan here, which
+		    	 // must be numeric.
 		    	 long time1 = Long.parseLong(mList.get(position-1).add_timespan);//获取前一条的时间戳
 		    	 long time2 = Long.parseLong(mList.get(position).add_timespan);//这一条的时间戳
 		    	 String timeHeader1 = DateUtil.getYearMonthDate1(time1);
@@ -120,6 +121,9 @@ public class SendGiftAdapter extends BaseAdapter{
 		    		holder.item_show_titletime.setText(timeHeader2);//显示这一条自己的时间
 		    		alist.add(position);
 		    	}
+		    } else if ( position > 0 ) {
+		    	// Without both timestamps the row shows no header.
+		    	holder.item_show_titletime.setVisibility(View.GONE);
 		    }
 		    // Row 0 always shows its header, which also resets a recycled view that had it hidden.
 		    if ( position == 0 ) {
