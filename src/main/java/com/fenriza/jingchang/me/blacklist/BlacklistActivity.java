@@ -198,6 +198,7 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(RespondInitial result) {
+                mPullRefreshListView.onRefreshComplete();
                 // The server message is shown only when it is present and non-empty.
                 if (result != null && !TextUtils.isEmpty(result.getMsg()))
                     ToastUtils.toast(result.getMsg());
