@@ -127,7 +127,7 @@ public class BlacklistAdapter extends BaseAdapter {
      * 删除黑名单
      * @param user
      */
-    private void user_set_report_remove(final int position,User user) {
+    private void user_set_report_remove(final int position,final User user) {
         // Without a network, the dialog opened by the click is closed at once and no request is
         // sent.
         if (!NetUtil.checkNetConttent(MyApplication.getInstance())) {
@@ -139,9 +139,9 @@ public class BlacklistAdapter extends BaseAdapter {
                 public void onOK(RespondInitial result) {
                     DialogUtil.getInstance().disMissDialog();
                     ToastUtils.toast("删除成功");
-                    // The row is removed by the position captured at bind time, then the list view
+                    // The row is removed by the user captured at bind time, then the list view
                     // redraws.
-                    users.remove(position);
+                    users.remove(user);
                     notifyDataSetChanged();
                 }
 
