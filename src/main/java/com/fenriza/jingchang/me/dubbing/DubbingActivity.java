@@ -119,6 +119,9 @@ public class DubbingActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 4097:
 				LogUtils.d(TAG, "============磁盘已满");
@@ -197,9 +200,12 @@ public class DubbingActivity extends BaseActivity implements
 	
 	private boolean isCompoundAAC = false;
 
+	private boolean mDestroyed = false;
+
 	
 	/** 开启录音辅助线程 */
 	private void startAudioWorker() {
+		mAudioWorking = 1;
 		ThreadManage.getInstances().execute(AudioThread);
 	}
 	
@@ -211,7 +217,7 @@ public class DubbingActivity extends BaseActivity implements
 	}
 	
 	/**录音状态，未开始，录音，结束*/
-	private int mAudioWorking;
+	private volatile int mAudioWorking;
 	private Thread mAudioThread;
 	
 	private Runnable AudioThread = new Runnable() {
@@ -232,7 +238,9 @@ public class DubbingActivity extends BaseActivity implements
 						AudioFormat.ENCODING_PCM_16BIT, MinBufferSize * 10);
 			}
 			mAudioRecord.startRecording();
-			mAudioWorking = 1;
+			if (mAudioWorking == 0) {
+				mAudioWorking = 1;
+			}
 			int DataLength = 0;
 			int CopySize = 0;
 			final int AudioFrameLength = 2048;
@@ -519,7 +527,8 @@ public class DubbingActivity extends BaseActivity implements
 			audioFile.delete();
 		}
 		isDubbing = false;
-		handler.removeMessages(UPDATE_PLAYING_TIME);
+		mDestroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		mPlayer.release();
 		stopAudioWorker();
 		adapter.stopPlay();
@@ -828,17 +837,20 @@ public class DubbingActivity extends BaseActivity implements
 		@Override
 		protected Void doInBackground(String... params) {
 			mDownloadUrl = params[0];
+			HttpURLConnection urlConn = null;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(mDownloadUrl);
-				HttpURLConnection urlConn = (HttpURLConnection) url
+				urlConn = (HttpURLConnection) url
 						.openConnection();
 				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					mFileLength = urlConn.getContentLength();
-					InputStream input = urlConn.getInputStream();
+					input = urlConn.getInputStream();
 					// An existing target file is left unchanged and nothing is downloaded into it.
 					if (!mOriginalVideo.exists()) {
 						mOriginalVideo.createNewFile();
-						OutputStream output = new FileOutputStream(
+						output = new FileOutputStream(
 								mOriginalVideo);
 						byte[] buffer = new byte[1024];
 						int inputSize;
@@ -858,6 +870,25 @@ public class DubbingActivity extends BaseActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mOriginalVideo.delete();
+			} finally {
+				if (output != null) {
+					try {
+						output.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 			return null;
 		}
