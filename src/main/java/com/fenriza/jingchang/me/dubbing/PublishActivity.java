@@ -46,6 +46,8 @@ import com.fenriza.jingchang.video.record.RecordSmallVideoActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.SecureRandom;
 
 /**
@@ -288,7 +290,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         videoInfo.setVideo_name(title);
         videoInfo.setVideo_explain(explain);
-        videoInfo.setVideo_address(locationbin == null ? "" : locationbin.toJsonString());
+        videoInfo.setVideo_address(locationbin == null || !tgb_shoot_addr_open.isChecked() ? "" : locationbin.toJsonString());
         videoInfo.setPassword(password);
         videoInfo.setVideo_duration(duration);
         videoInfo.setPermission(permission);
@@ -326,7 +328,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         videoInfo.setVideo_name(title);
         videoInfo.setVideo_explain(explain);
-        videoInfo.setVideo_address(locationbin == null ? "" : locationbin.toJsonString());
+        videoInfo.setVideo_address(locationbin == null || !tgb_shoot_addr_open.isChecked() ? "" : locationbin.toJsonString());
         videoInfo.setPassword(password);
         videoInfo.setVideo_duration(duration);
         videoInfo.setPermission(permission);
@@ -434,8 +436,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // A fixed name, so every camera or gallery pick reuses and overwrites this one file.
-        final File file = new File(dir, "temp.jpg");
+        // A new name for each dialog, so a pick never overwrites a cover stored earlier.
+        final File file = new File(dir, "cover_" + System.currentTimeMillis() + ".jpg");
         return file;
     }
     @Override
@@ -457,8 +459,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     if (imageUri != null) {
                         photo = decodeUriAsBitmap(imageUri);
                         iv_video_cover.setImageBitmap(photo);
-                        // The cover now points at the shared temp.jpg rather than the file
-                        // generated in initData. Each later pick overwrites that same file.
+                        // The cover now points at the picked file rather than the file
+                        // generated in initData. Each later pick uses a file of its own.
                         coverFile = new File(imageUri.getPath());
                         hasCover = true;
                     }
@@ -480,12 +482,21 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // Returns null if the uri cannot be opened, which leaves the cover view empty.
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
