@@ -132,6 +132,9 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                         list3Adapter.notifyDataSetChanged();
                     }else{
                         iv_nothing.setVisibility(View.VISIBLE);
+                        divisionVideoInfoByDate();
+                        list3Adapter.update(dateBeans);
+                        list3Adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     // Parse failures are only logged. The list and the adapter stay as they were.
