@@ -61,9 +61,13 @@ public class LocalWorksActivity extends BaseActivity {
                     listview_local_works.onRefreshComplete();
                     // Watching starts only after a load has finished. Change callbacks then reload
                     // the list from the DAO.
+                    getContentResolver().unregisterContentObserver(observer);
                     getContentResolver().registerContentObserver(uri, true, observer);//注册内容观察者
                     break;
                 case 101:
+                    if (msg.obj != null) {
+                        videoInfoList = (List<LocalWorkVideoInfo>) msg.obj;
+                    }
                     adapter.updateList(videoInfoList);
                     adapter.notifyDataSetChanged();
                     if (videoInfoList.size()!=0 && videoInfoList!=null) {
@@ -191,13 +195,13 @@ public class LocalWorksActivity extends BaseActivity {
             @Override
             public void run() {
 
-                videoInfoList = dao.getAllLocalVideo();
-                videoInfoList = dao.alertUploadState(videoInfoList);
-                 LogUtils.d(TAG, "videoInfoList====" + videoInfoList);
+                List<LocalWorkVideoInfo> list = dao.getAllLocalVideo();
+                list = dao.alertUploadState(list);
+                 LogUtils.d(TAG, "videoInfoList====" + list);
                 // 100 is sent before 101, so the refresh header stops and watching starts before
                 // the new list is bound.
                 handler.sendEmptyMessage(100);
-                handler.sendEmptyMessage(101);
+                handler.obtainMessage(101, list).sendToTarget();
             }
         });
     }
@@ -207,6 +211,12 @@ public class LocalWorksActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(observer);
+        super.onDestroy();
     }
 
 
