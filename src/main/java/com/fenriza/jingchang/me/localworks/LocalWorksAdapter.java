@@ -88,6 +88,7 @@ public class LocalWorksAdapter extends BaseAdapter {
 			//如果有封面，加载封面
 		ImageUtil.displayFromSDCard(videoInfo.getVideoCover().getAbsolutePath(), holder.iv_live_image);
 		}else{
+		holder.iv_live_image.setImageDrawable(null);
 		holder.iv_live_image.setBackgroundResource(R.drawable.icon_default);
 		}
 		holder.tv_live_name.setText(FileUtil.getFileNameNoFormat(videoInfo.getVideo().getAbsolutePath()));
