@@ -195,7 +195,9 @@ public class LocalWorkVideoInfo implements Comparable<LocalWorkVideoInfo>, Seria
 		//判断逻辑为：当另一个上传状态为优先级高时，返回1（上传高优先级的因为准备第一个上传，所以认为当前优先级小于高优先级的），当另一个上传状态相同时，判断时间先后
 		if(this.upload_state <= another.upload_state) {
 			if(this.upload_state == another.upload_state) {
-				return this.video.lastModified() > another.getVideo().lastModified() ? -1 : 1;
+				long thisTime = this.video.lastModified();
+				long anotherTime = another.getVideo().lastModified();
+				return thisTime > anotherTime ? -1 : (thisTime == anotherTime ? 0 : 1);
 			} else {
 				// This branch is reached only when this state is lower, so the result here is
 				// always 1.
