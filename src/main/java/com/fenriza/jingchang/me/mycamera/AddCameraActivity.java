@@ -75,10 +75,11 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
         LogUtils.d(TAG,"ip===="+info.getIpAddress());
 
         LogUtils.i(TAG,"mac地址："+info.getMacAddress());
-        if(!TextUtils.isEmpty(wifiId)){
-            // The system reports the SSID wrapped in double quotes, so the first and last
-            // characters are dropped. For example, "\"Home\"" becomes "Home".
-            wifiId = wifiId.substring(1,wifiId.length()-1);
+        if(!TextUtils.isEmpty(wifiId) && !"<unknown ssid>".equals(wifiId)){
+            // From Android 4.2 the system reports the SSID wrapped in double quotes; then the
+            // first and last characters are dropped. For example, "\"Home\"" becomes "Home".
+            if (wifiId.length() > 1 && wifiId.startsWith("\"") && wifiId.endsWith("\""))
+                wifiId = wifiId.substring(1,wifiId.length()-1);
             et_wifi_name.setText(wifiId);
             et_wifi_name.setSelection(wifiId.length());
             tv_wifi_enable.setText("为摄像机提供wifi");
@@ -94,7 +95,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
         // Compares entries by signal level in dBm and swaps them in place. The same list instance
         // is returned.
         for (int i = 0; i < list.size(); i++) {
-            for (int j = 1; j < list.size(); j++) {
+            for (int j = i + 1; j < list.size(); j++) {
                 if(list.get(i).level<list.get(j).level){
                     ScanResult temmp=list.get(i);
                     list.set(i, list.get(j));list.set(j, temmp);
