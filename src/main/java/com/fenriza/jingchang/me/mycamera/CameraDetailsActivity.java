@@ -233,14 +233,14 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
      * 显示照片
      */
     private void setImageView(String imageUrl) {
-        // The picture is taken from the stored UserInfo JSON under "image", read again here on
-        // every call.
+        // An empty imageUrl falls back to the stored UserInfo JSON under "image", read again here
+        // on every call.
         String json = ShareUtil.getInstance().getString("image", "");
         Gson gson = new Gson();
         UserInfo info = gson.fromJson(json, UserInfo.class);
         View childView = View.inflate(this, R.layout.camear_image_view, null);
         ImageView dertail_iv_photo = (ImageView) childView.findViewById(R.id.dertail_iv_photo);
-        ImageUtil.displayImage(info.getImage(), dertail_iv_photo);
+        ImageUtil.displayImage(TextUtils.isEmpty(imageUrl) ? info.getImage() : imageUrl, dertail_iv_photo);
         LinearLayout.LayoutParams params_layout_camera = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params_layout_camera.gravity = Gravity.CENTER;
@@ -419,6 +419,7 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
                 // Unchecking here lets the next tap start a push again. setChecked does not fire
                 // the OnClickListener, so this never re-enters pushMethed.
                 tgb_record.setChecked(false);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 DialogUtil.getInstance().disMissDialog();
                 if (result != null) {
                     LogUtils.d(TAG, "回调失败" + result.getMsg());
@@ -437,6 +438,7 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
         // The view is removed before the request goes out, so the picture disappears even if the
         // server call fails.
         container_base_player.removeAllViews();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         X6RequestJckBean x6RequestJckBean = new X6RequestJckBean();
         x6RequestJckBean.macid = x6_macid;
         x6RequestJckBean.userid = ShareUtil.getInstance().getString("user_id", "");
@@ -598,7 +600,10 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             // Any returned Intent unchecks the record toggle, whatever the request code.
-            // setChecked does not trigger onClick, so no push request is sent from here.
+            // setChecked does not trigger onClick, so an active push is closed here explicitly.
+            if (tgb_record.isChecked()) {
+                closePush();
+            }
             tgb_record.setChecked(false);
             if (requestCode == REQUEST_PLAY_FILE) {
                 container_base_player.removeAllViews();
