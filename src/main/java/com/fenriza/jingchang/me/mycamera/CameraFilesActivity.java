@@ -52,6 +52,7 @@ public class CameraFilesActivity extends Activity implements View.OnClickListene
     private List<VCInfoBean> mDatas;
     private MyListAdapeter myListAdapeter;
     private boolean isChoosing = false;
+    private int videoRequestSeq;
     private List<String> deletList;
     private ProgressBar detail_camera_states;
     private TextView tv_remind_memory;
@@ -131,10 +132,14 @@ public class CameraFilesActivity extends Activity implements View.OnClickListene
         x6RequestJckBean.userid = ShareUtil.getInstance().getString("user_id", "");
         x6RequestJckBean.appid = "1";
         x6RequestJckBean.filetype = filetype;
+        final int seq = ++videoRequestSeq;
         MyAsyncTaskUtil.getInstance().requestSRV("func_class_getVideoList", x6RequestJckBean, new HttpTaskCallBack() {
             @Override
             public void onOK(RespondInitial result) {
                 gv_files_list.onRefreshComplete();
+                if (seq != videoRequestSeq) {
+                    return;
+                }
                 if (result != null) {
                     LogUtils.d(TAG, "回调成功" + result.toString());
                     Gson gson = new Gson();
@@ -142,7 +147,12 @@ public class CameraFilesActivity extends Activity implements View.OnClickListene
                     }.getType());
                     // Appends without clearing; a second call without a preceding getImageList
                     // would duplicate entries.
-                    mDatas.addAll(infos);
+                    if (mDatas == null) {
+                        mDatas = new ArrayList<>();
+                    }
+                    if (infos != null) {
+                        mDatas.addAll(infos);
+                    }
                     myListAdapeter.notifyDataSetChanged();
                 }
             }
