@@ -179,6 +179,12 @@ public class CameraListActivity extends BaseActivity implements View.OnClickList
         registerListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(observer);
+        super.onDestroy();
+    }
+
     private void initView() {
         iv_return = (ImageView) findViewById(R.id.iv_return);
         ll_add_vidicon = (LinearLayout) findViewById(R.id.ll_add_vidicon);
