@@ -3,6 +3,7 @@ package com.fenriza.jingchang.me.mycamera.protocl;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fenriza.jingchang.common.util.LogUtils;
 import com.fenriza.jingchang.me.mycamera.bean.StreamUtils;
 import com.fenriza.jingchang.me.mycamera.bean.response.X6ResponseBean;
@@ -36,8 +37,8 @@ public class X6HttpClientTask extends AsyncTask<Object, Integer, String> {
 	@Override
 	protected String doInBackground(Object... arg0) {
 		// 采用POST请求
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			String path = HOST;
 			HttpPost post = new HttpPost(path);
 			// Only the first argument is sent, so execute needs at least one.
@@ -78,6 +79,13 @@ public class X6HttpClientTask extends AsyncTask<Object, Integer, String> {
 			LogUtils.i(TAG, "出现异常");
 			if (callBack != null)
 				callBack.onFail("出现异常");
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			LogUtils.i(TAG, "出现异常");
+			if (callBack != null)
+				callBack.onFail("出现异常");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		// The return value is unused, because every result is delivered through the callback.
 		return null;
