@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -140,6 +141,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 					adapter.notifyDataSetChanged();
 
 				} catch (JSONException e) {
+					
+					e.printStackTrace();
+				} catch (JsonSyntaxException e) {
 					
 					e.printStackTrace();
 				}
