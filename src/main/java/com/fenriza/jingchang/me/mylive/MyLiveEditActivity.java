@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,8 +98,8 @@ public class MyLiveEditActivity extends BaseActivity implements View.OnClickList
     private int currentSelectType;
     private int lastSelectType;
     /**
-     * Set only after a gallery or cropped-camera result is decoded. While true, saving uploads the
-     * bitmap in photo before sending the info.
+     * Set only after a gallery or cropped-camera result is decoded. While true and photo is set,
+     * saving uploads the bitmap in photo before sending the info.
      */
     private boolean isImageChanged = false;
 
@@ -175,7 +176,7 @@ public class MyLiveEditActivity extends BaseActivity implements View.OnClickList
                     line_black.setVisibility(View.GONE);
                     et_set_password.clearFocus();
                     InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm1.showSoftInput(et_set_password, 2);//InputMethodManager.SHOW_FORCED
+                    imm1.hideSoftInputFromWindow(et_set_password.getWindowToken(), 0);
                 }
             }
         });
@@ -219,7 +220,7 @@ public class MyLiveEditActivity extends BaseActivity implements View.OnClickList
 
                 // With a new cover, saving continues in ImageUploadTask.onPostExecute using the
                 // uploaded path. Otherwise the existing image path is sent again.
-                if (isImageChanged) {
+                if (isImageChanged && photo != null) {
                     try {
                         DialogUtil.getInstance().showDialog(this, "正在上传图片..");
 
@@ -389,12 +390,22 @@ public class MyLiveEditActivity extends BaseActivity implements View.OnClickList
     //根据Uri获取bitmap
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // Returns null when the file cannot be opened, and that null is still shown and marked
             // changed.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -506,7 +517,12 @@ public class MyLiveEditActivity extends BaseActivity implements View.OnClickList
                                 setLiveInfo(image, title, password, permission, videoInfo.getChannel_id(), describe);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DialogUtil.getInstance().disMissDialog();
+                                ToastUtils.showToast("修改失败");
                             }
+                        } else {
+                            DialogUtil.getInstance().disMissDialog();
+                            ToastUtils.showToast("修改失败");
                         }
                         break;
                     default:
