@@ -212,7 +212,11 @@ public class MyLivesActivity extends BaseActivity implements View.OnClickListene
                     if (!isMore) {
                         videoInfoList.clear();
                     }
-                    videoInfoList.addAll(list);
+                    // Rows already shown are skipped, since earlier deletions can shift the pages.
+                    for (VideoInfo info : list) {
+                        if (indexOfCamera(info.getCamera_id()) < 0)
+                            videoInfoList.add(info);
+                    }
                     if (videoInfoList.size() == 0) {
                         iv_nothing.setVisibility(View.VISIBLE);
                     } else {
@@ -273,7 +277,16 @@ public class MyLivesActivity extends BaseActivity implements View.OnClickListene
         deleteAffirmDialog.show();
     }
 
-    private void deleteLive(String user_id, String camera_id, final int position) {
+    private int indexOfCamera(String camera_id) {
+        for (int i = 0; i < videoInfoList.size(); i++) {
+            String id = videoInfoList.get(i).getCamera_id();
+            if (id != null && id.equals(camera_id))
+                return i;
+        }
+        return -1;
+    }
+
+    private void deleteLive(String user_id, final String camera_id, final int position) {
         CameraSetLiveInfoRP rp = new CameraSetLiveInfoRP();
         rp.setUser_id(user_id);
         rp.setCamera_id(camera_id);
@@ -281,8 +294,10 @@ public class MyLivesActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onOK(RespondInitial result) {
                 ToastUtils.showToast("删除成功");
-                // Removes by the index captured when the dialog was opened.
-                videoInfoList.remove(position);
+                // Removes the row holding this camera_id, wherever it sits in the list now.
+                int index = indexOfCamera(camera_id);
+                if (index >= 0)
+                    videoInfoList.remove(index);
                 adapter.notifyDataSetChanged();
             }
 
