@@ -271,6 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							tv_getVerify.setTextColor(Color.rgb(0x0d, 0xb2, 0xef)); // 主色调蓝色
 							tv_getVerify.setTextSize(14);
 							timerTask.cancel();
+							timer.cancel();
 						}
 					}
 				});
@@ -295,6 +296,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("verificationCode", verifyCode);
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	//返回键回到登录页面
