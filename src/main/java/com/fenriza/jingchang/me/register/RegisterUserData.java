@@ -146,7 +146,13 @@ public class RegisterUserData extends BaseActivity implements View.OnClickListen
                         UserInfo userInfo=gson.fromJson(respond,UserInfo.class);
                         saveDataToSP(userInfo);
                         login(userInfo.getUser_ticket());
-                     }catch (Exception e){e.printStackTrace();}
+                     }catch (Exception e){
+                        e.printStackTrace();
+                        DialogUtil.getInstance().disMissDialog();
+                        Toast.makeText(getApplicationContext(), R.string.login_failure_failed, Toast.LENGTH_LONG).show();
+                        startActivity(new Intent(RegisterUserData.this, LoginActivity.class));
+                        finish();
+                    }
                 }
                 @Override
                 public void onFail(RespondInitial result) {
