@@ -109,8 +109,9 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
 			} else {
 				if (!NetUtil.checkNetConttent(ForgetPwd.this)) {
 					ToastUtils.showToast("网络不可用，请检查网络设置!");
+				} else {
+					next(phoneNum);
 				}
-				next(phoneNum);
 			}
 		}
 	}
