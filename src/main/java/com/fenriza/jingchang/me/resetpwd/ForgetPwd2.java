@@ -138,9 +138,10 @@ public class ForgetPwd2 extends BaseActivity implements View.OnClickListener {
 							tv_getVerify.setText("获取验证码");
 							tv_getVerify.setTextColor(Color.rgb(13, 178, 239));
 							tv_getVerify.setTextSize(14);
-							// Cancelling the task stops the ticks. The button is re-enabled only
-							// here or on a failed send.
+							// Cancelling the task and the timer stops the ticks and the timer
+							// thread. The button is re-enabled only here or on a failed send.
 							timerTask.cancel();
+							timer.cancel();
 							unForbidButton();
 						}
 					}
@@ -148,6 +149,14 @@ public class ForgetPwd2 extends BaseActivity implements View.OnClickListener {
 			}
 		};
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void unForbidButton() {
