@@ -135,7 +135,7 @@ public class MySimplePlayer extends BaseActivity implements View.OnClickListener
 
     // 按屏幕尺寸设置视频区域大小
     private void setScreenWH() {
-        if (screen_width / screen_height < 0) {
+        if (screen_width * 640 / 480 <= screen_height) {
             video_view.getLayoutParams().width = screen_width;
             video_view.getLayoutParams().height = (int) (screen_width * 640 / 480);
         } else {
@@ -200,6 +200,10 @@ public class MySimplePlayer extends BaseActivity implements View.OnClickListener
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled. VideoView then shows no error dialog,
                 // and the completion listener is not called.
+                hideLoadingAnim();
+                stop_video();
+                iv_play_pause.setSelected(false);
+                hideController(false);
                 return true;
             }
         });
