@@ -113,9 +113,9 @@ public class MyAnimatorUtils {
         boolean isShow_up_v = container_red_pakage_up.getVisibility() == View.VISIBLE ? true : false;
         boolean isShow_down_g = container_red_pakage_down.getVisibility() == View.INVISIBLE;
         boolean isShow_up_g = container_red_pakage_up.getVisibility() == View.INVISIBLE;
-        // This skips only when both slots are visible. With just one visible, the down slot is
-        // still filled from the head of the list.
-        if (isShow_down_v && isShow_up_v) {
+        // This skips while the down slot is visible. Otherwise the down slot is filled from the
+        // head of the list.
+        if (isShow_down_v) {
             //都在显示
         } else {
             //出现一个
@@ -132,9 +132,9 @@ public class MyAnimatorUtils {
         boolean isShow_down_g = container_red_pakage_down.getVisibility() == View.INVISIBLE;
         boolean isShow_up_g = container_red_pakage_up.getVisibility() == View.INVISIBLE;
 
-        // This skips only when both slots are visible. With just one visible, the up slot is still
-        // filled from the head of the list.
-        if (isShow_down_v && isShow_up_v) {
+        // This skips while the up slot is visible. Otherwise the up slot is filled from the head
+        // of the list.
+        if (isShow_up_v) {
             //都在显示
         } else {
             //出现一个
@@ -169,7 +169,7 @@ public class MyAnimatorUtils {
     }
 
     /**
-     * isUpOrDown true selects the down slot. The delayed task below runs whether or not the list
+     * isUpOrDown true selects the down slot. The delayed task below runs only when the list
      * had an entry. It reads the field showUserInfodown/up as it is when it runs.
      */
     public void checkShow(boolean isUpOrDown, TextView tv_num) {
@@ -186,6 +186,8 @@ public class MyAnimatorUtils {
                 intoShowInfodown(showUserInfodown, iv_red_icon_down, tv_red_username_down, iv_red_pakage_down, tv_red_gift_down);
                 // 3 展示数字动画
                 tv_num.setText(setIsGroupNum(showUserInfodown.goods_num));
+            } else {
+                return;
             }
             ThreadManage.getInstances().execute(new Runnable() {
                 @Override
@@ -266,11 +268,13 @@ public class MyAnimatorUtils {
                 // 2 展示控件
                 container_red_pakage_up.setVisibility(View.VISIBLE);
                 //播放进场动画
-                container_red_pakage_up.startAnimation(animation_into);
+                container_red_pakage_up.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_in));
                 //加载头像 你打赏了一个xxx
                 intoShowInfoup(showUserInfoup, iv_red_icon_up, tv_red_username_up, iv_red_pakage_up, tv_red_gift_up);
                 //3 展示数字动画
                 tv_num.setText(setIsGroupNum(showUserInfoup.goods_num));
+            } else {
+                return;
             }
             ThreadManage.getInstances().execute(new Runnable() {
                 @Override
