@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -76,6 +77,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
 
     protected int videoInfos_count;
     private  int pageIndex=1;
+    private volatile boolean isLoadingMore;
     private MyOnScrollListener myOnScrollListener;
 
     /**
@@ -207,7 +209,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
                 }
             }
         });
-        lv_video_attention.setOnScrollListener(new ListView.OnScrollListener() {
+        lv_video_attention.setOnScrollListener(new PauseOnScrollListener(ImageUtil.imageLoader,true,true,new ListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -259,7 +261,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
                         break;
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -304,7 +306,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
         // view can have only one parent, so it is detached here first.
         ViewGroup vg = (ViewGroup) view.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(view);
         }
         // Login state is checked each time the view is created. Logged-out users see the login
         // prompt instead of the list.
@@ -343,6 +345,10 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
         cameraListRP.setPs("10");
         // pageIndex is advanced before the request. Example: after page 1, load-more sends pi=2.
         if(isMore){
+            if(isLoadingMore){
+                return;
+            }
+            isLoadingMore = true;
             pageIndex++;
             cameraListRP.setPi(""+pageIndex);
         }else{
@@ -351,6 +357,9 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
         HttpTaskCallBack callBack = new HttpTaskCallBack() {
             @Override
             public void onOK(final RespondInitial result) {
+                if (isMore) {
+                    isLoadingMore = false;
+                }
                 // Parsing runs on a worker thread. Every adapter and view change is posted back
                 // with runOnUiThread.
                 ThreadManage.getInstances().execute(new Runnable() {
@@ -358,8 +367,9 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
                     public void run() {
                         // getActivity is null once the fragment is detached. In that case the
                         // reply is dropped.
-                        if(getActivity()!=null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        final FragmentActivity activity = getActivity();
+                        if(activity!=null) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogUtil.getInstance().disMissDialog();
@@ -390,7 +400,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
                         if (list == null || list.size() == 0) {
                             if (!isMore) {
                                 videoInfos = list;
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         liveAdapter
@@ -400,7 +410,9 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
                             }
                         } else {
                             if (isMore) {
-                                videoInfos.addAll(list);
+                                List<VideoInfo> merged = new ArrayList<VideoInfo>(videoInfos);
+                                merged.addAll(list);
+                                videoInfos = merged;
                             } else {
                                 videoInfos = list;
                             }
@@ -415,7 +427,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
                                 videoInfosTemp.addAll(videoInfos.subList(0, 5));
                                 videoInfoDao.saveLive(videoInfosTemp, "2");
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     liveAdapter.updateList(videoInfos);
@@ -431,6 +443,10 @@ public class AttentionFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFail(RespondInitial result) {
+                if (isMore) {
+                    isLoadingMore = false;
+                    pageIndex--;
+                }
                 DialogUtil.getInstance().disMissDialog();
                 mPullRefreshListView.onRefreshComplete();
                 if (result != null) {
