@@ -175,9 +175,11 @@ public class VideoAdapter extends BaseAdapter{
         holder.tv_time.setText(info.getTime_add());
         holder.tv_looker_count.setText(StringUtils.bigNumberToString(info.getView_count()));
         Locationbin address = info.getAddress_json();
-        // With no address, the text left from a recycled row is not cleared.
+        // With no address, the text left from a recycled row is cleared.
         if(address != null){
             holder.tv_address.setText(address.getCity()+address.getDistrict());
+        }else {
+            holder.tv_address.setText("");
         }
 
         if(TYPE_ATTENTION == list_type){
@@ -301,8 +303,9 @@ public class VideoAdapter extends BaseAdapter{
     private void setPraise(final int position) {
         // The flag is set before the request is built, so a second tap is ignored from this point
         // on.
-        isWorking[position] = true;
-        VideoInfo videoInfo = videolist.get(position);
+        final boolean[] working = isWorking;
+        working[position] = true;
+        final VideoInfo videoInfo = videolist.get(position);
         CameraSetCFRRP cameraSetCFRRP = new CameraSetCFRRP();
         cameraSetCFRRP.setUser_id(ShareUtil.getInstance().get("user_id"));
         cameraSetCFRRP.setUser_token(ShareUtil.getInstance().get("user_token"));
@@ -320,22 +323,22 @@ public class VideoAdapter extends BaseAdapter{
                 // On success, the local state flips from the current value, not from the value
                 // sent. A row at 1 goes to 2 and loses one from its count. Any other value goes to
                 // 1 and gains one.
-                if (1 == videolist.get(position).getIs_praise()) {
-                    videolist.get(position).setIs_praise(2);
-                    videolist.get(position).setEnjoy_count(videolist.get(position).getEnjoy_count() - 1);
+                if (1 == videoInfo.getIs_praise()) {
+                    videoInfo.setIs_praise(2);
+                    videoInfo.setEnjoy_count(videoInfo.getEnjoy_count() - 1);
                 } else {
-                    videolist.get(position).setIs_praise(1);
-                    videolist.get(position).setEnjoy_count(videolist.get(position).getEnjoy_count() + 1);
+                    videoInfo.setIs_praise(1);
+                    videoInfo.setEnjoy_count(videoInfo.getEnjoy_count() + 1);
                 }
                 notifyDataSetChanged();
-                isWorking[position] = false;
+                working[position] = false;
             }
 
             @Override
             public void onFail(RespondInitial result) {
                 // On failure, the local state and count stay unchanged. The flag is cleared so the
                 // row can be tapped again.
-                isWorking[position] = false;
+                working[position] = false;
             }
         });
         // When the request was not sent, no callback clears the flag, so it is cleared here.
