@@ -95,6 +95,7 @@ public class CategoryAdapter extends BaseAdapter
         holder.item_iv_category_image.setImageResource(R.drawable.icon_default);
 
         if (TextUtils.isEmpty(info.getImage())) {
+            Picasso.with(mCategoryActivity).cancelRequest(holder.item_iv_category_image);
         } else {
             Picasso.with(mCategoryActivity)
                     .load(info.getImage())
