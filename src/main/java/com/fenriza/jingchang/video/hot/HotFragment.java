@@ -1,5 +1,6 @@
 package com.fenriza.jingchang.video.hot;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.ContentObserver;
@@ -101,6 +102,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 	private List<ToggleButton> toggleButtons = new ArrayList<>();
 	private boolean isLoading = true;
 	private boolean isRunning = false;
+	private volatile boolean isLoadingMore = false;
 	private PullToRefreshListView_top mPullRefreshListView;
 	/**
 	 * Page counter for the video list. It is reset to 1 on pull-down and on channel switch, and
@@ -265,7 +267,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 				// totalItemCount includes headers and the footer. This is an equality test, so
 				// loading starts only on a scroll callback that lands exactly two items before the
 				// end.
-				if (firstVisibleItem + visibleItemCount == totalItemCount - 2) {
+				if (firstVisibleItem + visibleItemCount == totalItemCount - 2 && !isLoadingMore) {
 					if (videoInfos_count == 0) {
 						updateVideoInfos(false);
 						return;
@@ -476,15 +478,18 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 						// A fresh result is always cached. It is rendered only if the headers have
 						// not been added yet; otherwise it shows up on the next start.
 						ShareUtil.getInstance().save("recorde_list",tag);
-						if (isLoadingDu) {
+						final Activity activity = getActivity();
+						if (isLoadingDu && activity != null) {
 							resolveDubUserList(tag);
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
-									lv_video_attention.addHeaderView(dubbingUserlistviewHeader);
-									lv_video_attention.addHeaderView(video_spac);
-									isLoadingDu = false;
+									if (isLoadingDu) {
+										lv_video_attention.addHeaderView(dubbingUserlistviewHeader);
+										lv_video_attention.addHeaderView(video_spac);
+										isLoadingDu = false;
+									}
 								}
 							});
 						}
@@ -595,7 +600,11 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 				Bitmap bitmaps = ImageUtil.loadImageSync(image);
 				final Drawable drawablec = new BitmapDrawable(bitmapc);
 				final Drawable drawables = new BitmapDrawable(bitmaps);
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -682,6 +691,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void updateVideoInfos(final boolean isMore) {
 		LogUtils.i(TAG, "更新开始===" + System.currentTimeMillis());
+		isLoadingMore = true;
 		if (StringUtils.isEmpty(user_id)) {
 			user_id = ShareUtil.getInstance().get("user_id");
 		}
@@ -706,6 +716,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void run() {
 						if(getActivity()==null){
+							isLoadingMore = false;
 							return;
 						}
 						getActivity().runOnUiThread(new Runnable() {
@@ -749,6 +760,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 									}
 								});
 							}
+							isLoadingMore = false;
 							return;
 						}
 						if (isMore) {
@@ -772,6 +784,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 							@Override
 							public void run() {
 								liveAdapter.updateList(videoInfos);
+								isLoadingMore = false;
 							}
 						});
 
@@ -783,6 +796,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 			public void onFail(RespondInitial result) {
 				DialogUtil.getInstance().disMissDialog();
 				mPullRefreshListView.onRefreshComplete();
+				isLoadingMore = false;
 				if (result != null) {
 					LogUtils.e(TAG, "camera_get_camera_list" + result.getErrorMsg());
 				}
@@ -842,6 +856,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		isRunning = false;
+		getActivity().getContentResolver().unregisterContentObserver(observer);
 	}
 
 	private void registListener() {
