@@ -131,6 +131,9 @@ public class LiveAdapter extends BaseAdapter {
         if (address !=null){
             holder.tv_distance.setText(address.getCity() + address.getDistrict()+ "");
         }
+        else {
+            holder.tv_distance.setText("");
+        }
         holder.tv_looker_count .setText(StringUtils.bigNumberToString(item.getView_count()));
         holder.tv_author_name.setText(item.getUser().getNickname());
         // Sex 1 leaves the toggle unchecked; any other value, including unknown ones, checks it.
