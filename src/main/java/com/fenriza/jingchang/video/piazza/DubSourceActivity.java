@@ -200,8 +200,8 @@ public class DubSourceActivity extends Activity {
 					e.printStackTrace();
 				}
 				
-				// An empty result also leaves the current list on screen.
-				if (tpVIdeoInfos != null && tpVIdeoInfos.size() != 0) {
+				// An empty result on pull-up leaves the current list on screen.
+				if (tpVIdeoInfos != null && (tpVIdeoInfos.size() != 0 || !isMore)) {
 					
 					if (isMore) {
 						videoInfos.addAll(tpVIdeoInfos);
