@@ -246,6 +246,18 @@ public class PiazzaFragment extends Fragment{
 
 	private void registerListener(){
 		mPullRefreshListView.setOnRefreshListener(onRefreshListener2);
+		listView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				detector.onTouchEvent(event);
+				// When the finger lifts, the menu moved by onScroll snaps fully shown or hidden.
+				if (myOnScrollListener != null && (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL)) {
+					myOnScrollListener.onUp();
+				}
+				return false;
+			}
+		});
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
