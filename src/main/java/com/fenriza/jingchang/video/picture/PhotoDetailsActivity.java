@@ -367,8 +367,10 @@ public class PhotoDetailsActivity extends BaseActivity implements
 		initVideoDetailsFromInternet();
 		// The only keyframe is replaced by setFloatValues before each start, so 0 here is never
 		// the played range.
-		animator = ObjectAnimator.ofFloat(layout_comment, "translationY",
-				new float[] { 0f });
+		if (animator == null) {
+			animator = ObjectAnimator.ofFloat(layout_comment, "translationY",
+					new float[] { 0f });
+		}
 	}
 
 	/**
