@@ -77,6 +77,7 @@ public class CameraChannelAdaper extends BaseAdapter{
 		((ToggleButton)convertView).setTextOff(channels.get(position).getName());
 		// The chosen row is disabled so tapping it again cannot uncheck it, and exactly one row
 		// shows as checked.
+		((ToggleButton)convertView).setOnCheckedChangeListener(null);
 		if(current_checked != position) {
 			((ToggleButton)convertView).setChecked(false);
 			convertView.setEnabled(true);
