@@ -428,7 +428,7 @@ public class CommentAdapter extends BaseAdapter {
 					comment_str);
 			stringBuilder.setSpan(new AbsoluteSizeSpan(15, true), 0, nickName
 					.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			holder.tv_comment_content.setText(comment_str);
+			holder.tv_comment_content.setText(stringBuilder);
 		}
 	}
 
