@@ -105,6 +105,7 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
 
     /** 标记是否开始微拍 */
     private boolean isStartShoot;
+    private boolean isShootEnded;
 
     private static final int TIME_DOT_FLICKER = 1;
     private static final int TIME_UPDATE = 2;
@@ -182,6 +183,10 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (isStartShoot && !isShootEnded) {
+            videoConfigControl.recordVideoOnOff(user_id, false, video_path);
+        }
         super.onDestroy();
     }
 
@@ -528,6 +533,7 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
         // Stops the recording into video_path, then clears both timers so no further tick can call
         // endShoot again. It then releases the camera and signals the audio thread to stop.
         videoConfigControl.recordVideoOnOff(user_id, false, video_path);
+        isShootEnded = true;
         seek_bar.setProgress(1000);
         iv_time_dot.setVisibility(View.GONE);
         tv_time.setVisibility(View.GONE);
@@ -575,10 +581,11 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
     /** 暂停微拍 */
     private void pauseShoot() {
         // Pausing stops the two timers and resets the button state, so residue_time keeps its
-        // value until resumeShoot. The recording call is not switched off here.
+        // value until resumeShoot. The recorder is paused too, and resumeShoot resumes it.
         iv_shoot.setSelected(false);
         handler.removeMessages(TIME_DOT_FLICKER);
         handler.removeMessages(TIME_UPDATE);
+        videoConfigControl.recordPause(user_id, true);
 
     }
 
@@ -589,6 +596,7 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
         handler.sendEmptyMessageDelayed(TIME_DOT_FLICKER, 600);
         handler.sendEmptyMessageDelayed(TIME_UPDATE, 100);
         iv_shoot.setSelected(true);
+        videoConfigControl.recordPause(user_id, false);
     }
 
     private void initCameraChannel() {
@@ -842,10 +850,14 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
      * released the recorder.
      */
     private int mAudioWorking;
+    private int mAudioStarts;
+    private int mAudioRuns;
+    private volatile int mAudioStops;
     /** 录音线程 */
     private Runnable AudioThread = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
+            final int runId = ++mAudioRuns;
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
             // 44100 Hz mono 16-bit PCM. The recorder gets ten times the minimum buffer, while each
@@ -867,11 +879,11 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
             mAudioRecord.startRecording();
             mAudioWorking = 1;
 
-            while (mAudioWorking == 1) {
+            while (mAudioStops < runId) {
                 bufferRead = mAudioRecord.read(tempBuffer, 0, (minBufferSize / 2));
-                // Checked again after the blocking read, so audio read after stopAudioWorker set
-                // the flag to 2 is dropped instead of pushed.
-                if (mAudioWorking == 1) {
+                // Checked again after the blocking read, so audio read after stopAudioWorker ran
+                // is dropped instead of pushed.
+                if (mAudioStops < runId) {
                     if (bufferRead > 0) {
                         System.arraycopy(tempBuffer, 0, catche, catcheOffset, bufferRead);
                         catcheOffset += bufferRead;
@@ -906,11 +918,13 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
     };
 
     private void startAudioWorker() {
+        mAudioStarts++;
         ThreadManage.getInstances().execute(AudioThread);
     }
 
     private void stopAudioWorker() {
         mAudioWorking = 2;
+        mAudioStops = mAudioStarts;
     }
 
     private void prviewCamera() {
