@@ -373,6 +373,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout redContainer;
 
 	private GroupListener mGroupListener;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -501,6 +502,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		LogUtils.i("VideoPlayActivity", "onDestroy");
+		destroyed = true;
 
 		// The timer is stopped first so that no more UPDATETIME messages are posted. Leaving the
 		// group is a network call, so it runs on a pool thread.
@@ -887,7 +889,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
 			//给姓名设置
 			tv_nickname.setText(videoInfo.getName());
-			tv_sign.setTag(videoInfo.getUser().getExplain());
+			tv_sign.setText(videoInfo.getUser().getExplain());
 			updateFollow_Fans_count(videoInfo.getUser(), 0);
 
 			// Already a friend when the value is "1". The toggle is then disabled so the request
@@ -940,7 +942,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 					LogUtils.d("groupIdinto","-----成功加入到:"+ groupID);
 					sendIntoMsg(groupID);
 					handler.sendEmptyMessage(GETCAMERATIMER);
-					regisMsgListener();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!destroyed)
+								regisMsgListener();
+						}
+					});
 				} catch (final Exception e) {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
@@ -1054,7 +1062,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void sendMsg(String toGroupID, String commentContent,String isIntoRoom) {
 
-		hideSoftInput();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideSoftInput();
+			}
+		});
 
 		LogUtils.d("myMessageSend","发到群:"+toGroupID+"-----发送的内容:"+commentContent);
 		// 根据聊天对象的username获取其在本地的会话对象
@@ -1250,7 +1263,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 					fos = new FileOutputStream(file);
 					// PNG is lossless, so the quality value 100 has no effect.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dir)));
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 					ToastUtils.toast("截屏成功");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1928,23 +1941,23 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 					}
 					if ("BLACKLIST_MSG".equals(action)){
 						//如果是群主把他人加入黑名单，便要移除列表
-						String user_ticket = message.getStringAttribute("user_ticket", "");
-						//判断如果 有相同ticket的数据，便执行删除功能
-						User user = null;
-						for (User user3:userView_list){
-							if (user_ticket.equals(user3.getUser_ticket())){
-								user = user3;
-							}
-						}
-						if (user!=null){
-							userView_list.remove(user);
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
+						final String user_ticket = message.getStringAttribute("user_ticket", "");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								//判断如果 有相同ticket的数据，便执行删除功能
+								User user = null;
+								for (User user3:userView_list){
+									if (user_ticket.equals(user3.getUser_ticket())){
+										user = user3;
+									}
+								}
+								if (user!=null){
+									userView_list.remove(user);
 									updateView();
 								}
-							});
-						}
+							}
+						});
 						//更改数量
 						runOnUiThread(new Runnable() {
 							@Override
@@ -1955,16 +1968,16 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 					}
 					if ("LEAVE_MSG".equals(action)){
 						//用户离开时，从列表中移除
-						String user_ticket = message.getStringAttribute("user_ticket", "");
-						for (int i = 0; i < userView_list.size(); i++) {
-							User user = userView_list.get(i);
-							if (user_ticket.equals(user.getUser_ticket())){
-								userView_list.remove(user);
-							}
-						}
+						final String user_ticket = message.getStringAttribute("user_ticket", "");
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								for (int i = 0; i < userView_list.size(); i++) {
+									User user = userView_list.get(i);
+									if (user_ticket.equals(user.getUser_ticket())){
+										userView_list.remove(user);
+									}
+								}
 								updateView();
 							//更改数量
 								tv_video_show_num.setText((--memberNums)+"人气");
