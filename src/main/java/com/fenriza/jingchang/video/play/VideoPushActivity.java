@@ -116,6 +116,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -1040,7 +1041,7 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
 
             private float mCurrentLength;
             private float mOriginalLength;
-            private boolean mIsFirst;
+            private boolean mIsFirst = true;
             private int original_zoom;
             private List<Integer> ratIntegers;
 
@@ -1532,7 +1533,11 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                             	ThreadManage.getInstances().execute(new Runnable() {
     								@Override
     								public void run() {
-    									for(FollowAndFansUser info:fansInfos){
+    									List<FollowAndFansUser> fans;
+    									synchronized (fansInfos) {
+    										fans = new ArrayList<>(fansInfos);
+    									}
+    									for(FollowAndFansUser info:fans){
     										 SystemClock.sleep(200);
     										   sendPlaneMsg(info.user_ticket,tag,planeNickName);
     									}
@@ -1578,7 +1583,9 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                     case Set_Live_Info_Event_Finish:
                         LogUtils.d(TAG, "异常情况设置-设置完成失败");
                         layout_loadding_main.setVisibility(View.GONE);
-                        onShowDialog(Dialog_Finish_Set);
+                        if (dialogFinishSet == null || !dialogFinishSet.isShowing()) {
+                            onShowDialog(Dialog_Finish_Set);
+                        }
                         break;
                     case Set_Live_Info_Event_Finish_Exception:
                         LogUtils.d(TAG, "异常情况设置-");
@@ -1587,8 +1594,9 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                         DialogUtil.getInstance().disMissDialog();
                         LogUtils.d(TAG, "异常情况设置-显示完成设置对话框");
 
-                        // On a failed save, the finish dialog is rebuilt, dismissed, and the
-                        // activity is closed.
+                        // On a failed save, the shown finish dialog is dismissed, then rebuilt,
+                        // dismissed, and the activity is closed.
+                        dialogFinishSet.dismiss();
                         onShowDialog(Dialog_Finish_Set);
                         dialogFinishSet.dismiss();
                         finish();
@@ -1680,6 +1688,10 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
      *  飞机
      * */
      private void sendPlaneMsg(final String user, final String videoInfo,final String nickname) {
+         sendPlaneMsg(user, videoInfo, nickname, true);
+     }
+
+     private void sendPlaneMsg(final String user, final String videoInfo, final String nickname, final boolean resend) {
 
 
          LogUtils.d("myMessageSend", "发到人:" + user + "-----发送的内容:");
@@ -1704,11 +1716,13 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
 
              }
 
-             // Each error sends the same message again straight away, with no limit on attempts.
+             // A first error sends the same message again straight away, once.
              @Override
              public void onError(int i, String s) {
                 //发送不成功在发一次
-            	 sendPlaneMsg(user,videoInfo,nickname);
+            	 if (resend) {
+            	     sendPlaneMsg(user, videoInfo, nickname, false);
+            	 }
              }
          });
      }
@@ -1999,7 +2013,18 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
         Bitmap bitmap = null;
         try {
             // Returns null when the file is missing or the content cannot be decoded as an image.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream inputStream = getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -2152,7 +2177,7 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(name)) {
             videoInfo.setName(name);
         }
-        if (tgb_ready_pwd.isSelected() && !StringUtils.isEmpty(saveVideoInfo.getPassword())) {
+        if (tgb_ready_pwd.isChecked() && !StringUtils.isEmpty(saveVideoInfo.getPassword())) {
             ShareSDKUtil.shareToBefore(VideoPushActivity.this, videoInfo, platform_name, true);
         } else {
             ShareSDKUtil.shareToBefore(VideoPushActivity.this, videoInfo, platform_name, false);
@@ -2384,17 +2409,17 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                         }
                         if ("LEAVE_MSG".equals(action)) {
 
-                            String user_ticket = emMessage.getStringAttribute("user_ticket", "");
-                            for (int i = 0; i < userView_list.size(); i++) {
-                                User tempUser = userView_list.get(i);
-                                if (user_ticket.equals(tempUser.getUser_ticket())) {
-                                    userView_list.remove(tempUser);
-                                }
-                            }
+                            final String user_ticket = emMessage.getStringAttribute("user_ticket", "");
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    for (int i = 0; i < userView_list.size(); i++) {
+                                        User tempUser = userView_list.get(i);
+                                        if (user_ticket.equals(tempUser.getUser_ticket())) {
+                                            userView_list.remove(tempUser);
+                                        }
+                                    }
 
                                     updateView();
                                 }
@@ -2570,7 +2595,7 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                                             if (ss != null && ss.source != null) {
 
                                                 for (FriendGroudBean.FriendInfoBean friendInfoBean : ss.source) {
-                                                    User user = new User();
+                                                    final User user = new User();
                                                     user.setUser_ticket(friendInfoBean.user_ticket);
                                                     user.setImage(friendInfoBean.image);
                                                     user.setNickname(friendInfoBean.nickname);
@@ -2588,11 +2613,18 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                                                     // Viewers whose category_id is "5" are appended at
                                                     // the end, and everyone else is inserted at the
                                                     // front.
-                                                    if("5".equals(friendInfoBean.category_id)){
-                                                        userView_list.add(user);
-                                                    }else {
-                                                        userView_list.add(0, user);
-                                                    }
+                                                    final boolean atEnd = "5".equals(friendInfoBean.category_id);
+                                                    runOnUiThread(new Runnable() {
+
+                                                        @Override
+                                                        public void run() {
+                                                            if(atEnd){
+                                                                userView_list.add(user);
+                                                            }else {
+                                                                userView_list.add(0, user);
+                                                            }
+                                                        }
+                                                    });
 
                                                 }
 
@@ -2660,12 +2692,14 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                                         List<FollowAndFansUser> infos = gson.fromJson(source,
                                                 new TypeToken<List<FollowAndFansUser>>() {
                                                 }.getType());
-                                        if (!isMore) {
-                                            // A first-page reply replaces the list, while later
-                                            // pages append to it.
-                                            fansInfos.clear();
+                                        synchronized (fansInfos) {
+                                            if (!isMore) {
+                                                // A first-page reply replaces the list, while later
+                                                // pages append to it.
+                                                fansInfos.clear();
+                                            }
+                                            fansInfos.addAll(infos);
                                         }
-                                        fansInfos.addAll(infos);
                                     }
                                     // Keeps requesting pages until the number reported in rowcount
                                     // is reached. Each page is parsed on a worker thread.
