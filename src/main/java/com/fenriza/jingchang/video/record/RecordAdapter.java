@@ -145,6 +145,8 @@ public class RecordAdapter extends BaseAdapter {
 		if (address != null)
 			holder.tv_distance.setText(address.getCity()
 					+ address.getDistrict());
+		else
+			holder.tv_distance.setText("");
 
 		holder.tv_looker_count.setText(StringUtils.bigNumberToString(info
 				.getView_count()));
