@@ -385,6 +385,8 @@ public class RecordDetailsActivity extends BaseActivity implements CompoundButto
 		// Users cannot report their own video.
 		if(user.getUser_id().equals(user_id)){
 			relay_report.setVisibility(View.GONE);
+		}else {
+			relay_report.setVisibility(View.VISIBLE);
 		}
 		//初始化视频详情
 		initVideoAndUserInfo();
@@ -993,6 +995,7 @@ public class RecordDetailsActivity extends BaseActivity implements CompoundButto
 			// Tiny is reached by sliding the comment panel up by the full player height; playback
 			// pauses only once the slide ends.
 			animator.setFloatValues(0, -base_layout_player.getHeight());
+			animator.removeAllListeners();
 			animator.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -1028,6 +1031,7 @@ public class RecordDetailsActivity extends BaseActivity implements CompoundButto
 			// Slides the comment panel back down to its rest position and resumes playback when
 			// the slide ends.
 			animator.setFloatValues(-base_layout_player.getHeight(), 0);
+			animator.removeAllListeners();
 			animator.setDuration(500);
 			animator.addListener(new Animator.AnimatorListener() {
 				@Override
