@@ -58,7 +58,7 @@ public class RecordDetailsRelateVedioAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh = null;
 		if(convertView == null){
-			convertView = View.inflate(mContext, R.layout.item_video_details_relate_video, null);
+			convertView = View.inflate(mContext != null ? mContext : parent.getContext(), R.layout.item_video_details_relate_video, null);
 			vh = new ViewHolder();
 			vh.iv_video_image = (ImageView) convertView.findViewById(R.id.iv_video_image);
 			vh.tv_video_name = (TextView) convertView.findViewById(R.id.tv_video_name);
