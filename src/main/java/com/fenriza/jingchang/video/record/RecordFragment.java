@@ -253,7 +253,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
                 return false;
             }
         });
-        lv_video_record.setOnScrollListener(new AbsListView.OnScrollListener() {
+        lv_video_record.setOnScrollListener(new PauseOnScrollListener(ImageUtil.imageLoader, true, true, new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -266,7 +266,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
             }
 
 
-        });
+        }));
 
     }
 
