@@ -67,7 +67,8 @@ public class RecordSmallVideoActivity extends BaseActivity implements Camera.Pre
     /**
      * Audio loop state: 1 running, 2 stop requested, 0 stopped.
      */
-    private int mAudioWorking;
+    private volatile int mAudioWorking;
+    private boolean isActivityStopped = false;// 界面是否已停止
     // 录音相关
     private AudioRecord mAudioRecord = null;
 
@@ -175,7 +176,7 @@ public class RecordSmallVideoActivity extends BaseActivity implements Camera.Pre
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_MOVE: //手指移动事件
-                        if (event.getPointerCount() == 2) {
+                        if (event.getPointerCount() == 2 && mCamera != null) {
                             if (mIsFirst) {
                                 // The first two-finger move records the starting finger distance
                                 // and zoom. Later moves are measured against that baseline until
@@ -678,8 +679,18 @@ public class RecordSmallVideoActivity extends BaseActivity implements Camera.Pre
                         AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, mBufferSize * 10);
             }
+            if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+                handler.sendEmptyMessage(0x413);
+                return;
+            }
             mAudioRecord.startRecording();
-            mAudioWorking = 1;
+            synchronized (RecordSmallVideoActivity.this) {
+                if (mAudioWorking == 0) {
+                    mAudioWorking = 1;
+                }
+            }
             int catche_size = 0;
             byte[] catche = new byte[4096 * 50];
             // The loop runs only while mAudioWorking is 1. stopAudioWorker sets it to 2, and after
@@ -719,7 +730,9 @@ public class RecordSmallVideoActivity extends BaseActivity implements Camera.Pre
     }
 
     private void stopAudioWorker() {
-        mAudioWorking = 2;
+        synchronized (this) {
+            mAudioWorking = 2;
+        }
     }
 
     private void ourFinish() {
@@ -864,6 +877,9 @@ public class RecordSmallVideoActivity extends BaseActivity implements Camera.Pre
      * @return 缩放百分比
      */
     public float setZoom(boolean isUp) {
+        if (mCamera == null) {
+            return 0;
+        }
         Camera.Parameters parameters = mCamera.getParameters();
         int original_zoom = parameters.getZoom();
         int max_zoom = parameters.getMaxZoom();
@@ -902,11 +918,15 @@ public class RecordSmallVideoActivity extends BaseActivity implements Camera.Pre
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
                 // Turning the screen off pauses recording; unlocking reopens the camera for the
                 // current direction.
-                pauseRecord();
+                if (tgb_record.isChecked()) {
+                    pauseRecord();
+                }
                 LogUtils.i(TAG, "\u9501\u5c4f=====================");
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
                 LogUtils.i(TAG, "\u89e3\u9501=====================");
-                reOpenCamera();
+                if (!isActivityStopped) {
+                    reOpenCamera();
+                }
             }
         }
     }
@@ -946,8 +966,10 @@ public class RecordSmallVideoActivity extends BaseActivity implements Camera.Pre
     protected void onStop() {
         super.onStop();
         // Recording is paused and the camera released when the screen is no longer visible.
-        // surfaceCreated or the unlock broadcast opens the camera again.
-        if (isRecording) {
+        // surfaceCreated opens the camera again when the screen is shown; the unlock broadcast
+        // does so only while the screen is not stopped.
+        isActivityStopped = true;
+        if (isRecording && tgb_record.isChecked()) {
             pauseRecord();
         }
         closeCamera();
@@ -956,6 +978,7 @@ public class RecordSmallVideoActivity extends BaseActivity implements Camera.Pre
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityStopped = false;
     }
 
 }
