@@ -1388,6 +1388,14 @@ public class WebControl {
         return jointUrlPost_unToken(class_ad, func_get_getTagRec, params);
     }
 
+    public RespondInitial func_get_getTagRec(SearchVideoInfoRP searchInfo) {
+        String guid = AESUtil.getGuid();
+        Map<String, String> params = searchInfo.toHashMap();
+        params.put("guid", guid);
+        params.put("user_token", AESUtil.getAESU_4_original(shareUtil.get("user_token"), guid));
+        return jointUrlPost_unToken(class_ad, func_get_getTagRec, params);
+    }
+
     public RespondInitial class_payissuccess(String trade_sn) {
         Map<String, String> params = new HashMap<String, String>();
         String guid = AESUtil.getGuid();

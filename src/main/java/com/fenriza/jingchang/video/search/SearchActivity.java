@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else {
             rp.setPi("1");
         }
-        MyAsyncTaskUtil.getInstance().requestSRV("func_get_getTagRec", null, new HttpTaskCallBack() {
+        MyAsyncTaskUtil.getInstance().requestSRV("func_get_getTagRec", rp, new HttpTaskCallBack() {
             @Override
             public void onOK(RespondInitial result) {
                 DialogUtil.getInstance().disMissDialog();
@@ -480,7 +480,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             isHot = false;
             getSearchInfo(PS, false, kw);
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(et_search_content.getWindowToken(), 0);
 
             // Results replace the history panel; seach_visible_btn switches back.
             seach_list_view.setVisibility(View.GONE);
