@@ -82,13 +82,12 @@ public class SearchAdapter extends BaseAdapter {
         }
 
 
-        // Ids 1 and 2 show the video marker and 3 hides it. Any other id keeps whatever visibility
-        // the recycled row had.
+        // Ids 1 and 2 show the video marker and 3 hides it. Any other id also hides it.
         if (videoInfo.getCategory_id() == 1) {
             vh.iv_isvideo.setVisibility(View.VISIBLE);
         } else if (videoInfo.getCategory_id() == 2) {
             vh.iv_isvideo.setVisibility(View.VISIBLE);
-        } else if (videoInfo.getCategory_id() == 3) {
+        } else {
             vh.iv_isvideo.setVisibility(View.INVISIBLE);
         }
 
