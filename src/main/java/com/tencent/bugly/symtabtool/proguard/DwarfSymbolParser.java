@@ -73,6 +73,7 @@ public final class DwarfSymbolParser {
         }
 
         if (readyToParse) {
+	        try {
 	        SymbolTable symbolTable;
 	        // The first compile unit is read from offset 0. Its address size (4/8 bytes or 32/64
 	        // bits) then sets the width for the line and ranges readers.
@@ -168,8 +169,10 @@ public final class DwarfSymbolParser {
 		        }
 	        }
 
-	        dwarfSymbolParser.reset();
 	        return symbolTable;
+	        } finally {
+		        dwarfSymbolParser.reset();
+	        }
         }
 
         dwarfSymbolParser.reset();
