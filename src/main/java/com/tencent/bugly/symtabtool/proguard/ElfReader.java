@@ -132,14 +132,19 @@ public final class ElfReader {
      */
     public static boolean isElfFile(String elfPathname) {
 	    boolean ret = false;
+	    BinaryFileReader reader = null;
 	    try {
-		    BinaryFileReader reader = new BinaryFileReader(elfPathname);
+		    reader = new BinaryFileReader(elfPathname);
 		    byte[] ident = new byte[4];
 		    if (reader.read(ident)) {
 			    ret = isElfIdent(ident);
 		    }
 	    } catch (Exception e) {
 		    LogUtil.error(e.getMessage());
+	    } finally {
+		    if (reader != null) {
+			    reader.close();
+		    }
 	    }
 
         return ret;
