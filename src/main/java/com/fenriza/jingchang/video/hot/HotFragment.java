@@ -715,11 +715,12 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 				ThreadManage.getInstances().execute(new Runnable() {
 					@Override
 					public void run() {
-						if(getActivity()==null){
+						final Activity activity = getActivity();
+						if(activity==null){
 							isLoadingMore = false;
 							return;
 						}
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -752,7 +753,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 						if (list == null || list.size() == 0) {
 							if (!isMore) {
 								videoInfos = list;
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
@@ -764,7 +765,9 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 							return;
 						}
 						if (isMore) {
-							videoInfos.addAll(list);
+							List<VideoInfo> merged = new ArrayList<VideoInfo>(videoInfos);
+							merged.addAll(list);
+							videoInfos = merged;
 						} else {
 							videoInfos = list;
 						}
@@ -779,7 +782,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 						}
 
 
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -797,6 +800,9 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 				DialogUtil.getInstance().disMissDialog();
 				mPullRefreshListView.onRefreshComplete();
 				isLoadingMore = false;
+				if (isMore) {
+					i--;
+				}
 				if (result != null) {
 					LogUtils.e(TAG, "camera_get_camera_list" + result.getErrorMsg());
 				}
