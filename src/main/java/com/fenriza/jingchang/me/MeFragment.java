@@ -198,7 +198,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         // container adds it.
         ViewGroup vg = (ViewGroup) view.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(view);
         }
         return view;
     }

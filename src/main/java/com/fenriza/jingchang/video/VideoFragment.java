@@ -186,7 +186,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         // because a view can have only one parent.
         ViewGroup vg = (ViewGroup) view.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(view);
         }
         return view;
     }

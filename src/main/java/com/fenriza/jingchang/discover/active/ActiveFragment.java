@@ -198,7 +198,7 @@ public class ActiveFragment extends Fragment {
         // old container before being returned.
         ViewGroup vg = (ViewGroup) view.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(view);
         }
         return view;
     }

@@ -87,7 +87,7 @@ public class NBLiveFragment extends Fragment implements View.OnClickListener {
 		// IllegalStateException.
 		ViewGroup viewGroup = (ViewGroup) view.getParent();
 		if (viewGroup != null) {
-			viewGroup.removeAllViewsInLayout();
+			viewGroup.removeView(view);
 		}
 
 		return view;

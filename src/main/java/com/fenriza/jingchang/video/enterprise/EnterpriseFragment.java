@@ -109,11 +109,10 @@ public class EnterpriseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // When the fragment's view is recreated, the kept view may still be attached to its old
-        // container. Adding it again would throw "child already has a parent". Note that this call
-        // removes every child of the old container, not only this view.
+        // container. Adding it again would throw "child already has a parent".
         ViewGroup vg = (ViewGroup) view.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(view);
         }
 
         return view;

@@ -321,7 +321,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 		// parent.
 		ViewGroup vg = (ViewGroup) view.getParent();
 		if (vg != null)
-			vg.removeAllViewsInLayout();
+			vg.removeView(view);
 		return view;
 	}
 

@@ -250,7 +250,7 @@ public class LiveFragment extends Fragment {
          /*在每次添加布局的时候必须先将它从父控件中移除*/
         ViewGroup vg = (ViewGroup)view.getParent();
         if(vg !=null){
-            vg.removeAllViewsInLayout();
+            vg.removeView(view);
         }
         return view;
     }

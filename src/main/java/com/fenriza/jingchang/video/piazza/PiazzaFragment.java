@@ -346,7 +346,7 @@ public class PiazzaFragment extends Fragment{
 		// is detached from any earlier container before being returned again.
 		ViewGroup vg = (ViewGroup)view.getParent();
 		if(vg!=null){
-			vg.removeAllViewsInLayout();
+			vg.removeView(view);
 		}
 		return view;
 	}

@@ -132,7 +132,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
         // IllegalStateException.
         ViewGroup vg = (ViewGroup) view.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(view);
         }
         return view;
     }

@@ -99,7 +99,7 @@ public class FriFragment extends Fragment implements View.OnClickListener {
         // 同一个 view 可能被再次返回，先从原来的父容器上取下
         ViewGroup vg = (ViewGroup) view.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(view);
         }
         return view;
     }
