@@ -253,7 +253,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		lv_video_attention.setOnScrollListener(new AbsListView.OnScrollListener() {
+		lv_video_attention.setOnScrollListener(new PauseOnScrollListener(ImageUtil.imageLoader, true, true, new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -309,7 +309,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 				}
 
 			}
-		});
+		}));
 
 		Uri uri = Uri.parse("content://jingchang_channel_id");
 		getActivity().getContentResolver().registerContentObserver(uri, true, observer);

@@ -231,7 +231,7 @@ public class LiveFragment extends Fragment {
                 return false;
             }
         });
-        lv_video_live.setOnScrollListener(new AbsListView.OnScrollListener() {
+        lv_video_live.setOnScrollListener(new PauseOnScrollListener(ImageUtil.imageLoader, true, true, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -241,7 +241,7 @@ public class LiveFragment extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 first_item_lv_video  = firstVisibleItem;
             }
-        });
+        }));
     }
 
     @Nullable
