@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -139,6 +140,8 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                 } catch (JSONException e) {
                     // Parse failures are only logged. The list and the adapter stay as they were.
                     e .printStackTrace();
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                 }
             }
             @Override
