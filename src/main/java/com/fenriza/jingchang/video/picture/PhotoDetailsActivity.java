@@ -360,6 +360,8 @@ public class PhotoDetailsActivity extends BaseActivity implements
 		// Reporting is hidden when the content belongs to the logged-in user.
 		if (user.getUser_id().equals(user_id)) {
 			relay_report.setVisibility(View.GONE);
+		} else {
+			relay_report.setVisibility(View.VISIBLE);
 		}
 
 		ImageUtil.displayImage(videoInfo.getImage(), iv_photo);
