@@ -251,14 +251,17 @@ public class FormDubbingAdapter extends BaseAdapter {
 				if (!mFormMusic.exists()) {
 					mFormMusic.createNewFile();
 					OutputStream output = new FileOutputStream(mFormMusic);
-					// The response is copied in 1024-byte chunks until read returns -1.
-					byte buffer[] = new byte[1024];
-					int inputSize=0;
-					while ((inputSize = input.read(buffer))!=-1) {
-						output.write(buffer, 0, inputSize);
+					try {
+						// The response is copied in 1024-byte chunks until read returns -1.
+						byte buffer[] = new byte[1024];
+						int inputSize=0;
+						while ((inputSize = input.read(buffer))!=-1) {
+							output.write(buffer, 0, inputSize);
+						}
+						output.flush();
+					} finally {
+						output.close();
 					}
-					output.flush();
-					output.close();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
