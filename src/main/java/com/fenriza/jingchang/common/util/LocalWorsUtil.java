@@ -43,19 +43,30 @@ public class LocalWorsUtil {
 
     /**
      * Always writes PNG data, whatever the file extension, and PNG ignores the quality value. The
-     * File is returned even when the write failed.
+     * File is returned even when the write failed or there is no bitmap.
      */
     public static File saveBitmap(Bitmap bm, String fileName) {
         File f = new File(fileName);
+        if (bm == null) {
+            return f;
+        }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return f;
     }
