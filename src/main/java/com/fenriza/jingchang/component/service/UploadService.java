@@ -213,7 +213,10 @@ public class UploadService extends Service {
                                 setLiveInfo(videoInfo, image, play_url);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(UPLOAD_FAIL);
                             }
+                        } else {
+                            handler.sendEmptyMessage(UPLOAD_FAIL);
                         }
                         break;
                     default:
