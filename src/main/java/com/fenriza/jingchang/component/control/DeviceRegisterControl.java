@@ -2,6 +2,7 @@ package com.fenriza.jingchang.component.control;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 
 import com.fenriza.jingchang.common.entity.AESUtil;
@@ -94,10 +95,10 @@ public class DeviceRegisterControl {
 				tmp++;
 			}
 			allUrlstrBuffer.append("&device_category=2");
-			allUrlstrBuffer.append("&device_ver=" + Build.MODEL);
-			allUrlstrBuffer.append("&device_os=" + Build.VERSION.RELEASE);
+			allUrlstrBuffer.append("&device_ver=" + Uri.encode(Build.MODEL));
+			allUrlstrBuffer.append("&device_os=" + Uri.encode(Build.VERSION.RELEASE));
 			allUrlstrBuffer.append("&version_code=" + VersionUitl.getPackageInfo().versionCode);
-			allUrlstrBuffer.append("&version_name=" + VersionUitl.getPackageInfo().versionName);
+			allUrlstrBuffer.append("&version_name=" + Uri.encode(VersionUitl.getPackageInfo().versionName));
 		}
 		allUrlstr = allUrlstrBuffer.toString();
 		System.out.println(allUrlstr);

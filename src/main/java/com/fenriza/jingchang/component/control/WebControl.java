@@ -1,5 +1,6 @@
 package com.fenriza.jingchang.component.control;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -113,13 +114,13 @@ public class WebControl {
             path.append("&device_category=" + device_category);
             String phone_brand = Build.MODEL;
             String device_ver = phone_brand;
-            path.append("&device_ver=" + device_ver);
-            path.append("&device_os=" + Build.VERSION.RELEASE);
+            path.append("&device_ver=" + Uri.encode(device_ver));
+            path.append("&device_os=" + Uri.encode(Build.VERSION.RELEASE));
 
             int version_code = VersionUitl.getPackageInfo().versionCode;
             path.append("&version_code=" + version_code);
             String version_name = VersionUitl.getPackageInfo().versionName;
-            path.append("&version_name=" + version_name);
+            path.append("&version_name=" + Uri.encode(version_name));
 
         }
 
@@ -201,8 +202,8 @@ public class WebControl {
             path.append("&device_category=" + device_category);
             String phone_brand = Build.MODEL;
             String device_ver = phone_brand;
-            path.append("&device_ver=" + device_ver);
-            path.append("&device_os=" + Build.VERSION.RELEASE);
+            path.append("&device_ver=" + Uri.encode(device_ver));
+            path.append("&device_os=" + Uri.encode(Build.VERSION.RELEASE));
 
         }
 
