@@ -201,7 +201,7 @@ public class NewFriendsApply extends BaseActivity implements PullToRefreshBase.O
     }
 
     // 注销朋友请求
-    private void delFriendsRequest(RecentEntity friends, final int position) {
+    private void delFriendsRequest(final RecentEntity friends, final int position) {
         DialogUtil.getInstance().showDialog(NewFriendsApply.this, "加载中...");
         FriendsOperation fOperation = new FriendsOperation();
         fOperation.setAct("del");
@@ -213,7 +213,8 @@ public class NewFriendsApply extends BaseActivity implements PullToRefreshBase.O
             public void onOK(RespondInitial result) {
                 // The row is removed only after the server accepts the delete. On failure the list
                 // stays as it was.
-                adapter.remove(position);
+                friendsList.remove(friends);
+                adapter.notifyDataSetChanged();
                 DialogUtil.getInstance().disMissDialog();
             }
 
