@@ -89,7 +89,7 @@ public class VideoInfoDao {
             cv.put("json_metadata", buff);
             cv.put("data_tag", type_id);
             List<VideoInfo> infos = getLive(type_id);
-            if(infos == null) {//为空，插入
+            if(infos == null && db.update("video_list", cv, "data_tag = ? ", new String[]{type_id}) == 0) {//为空，插入
                 res = db.insert("video_list", null, cv);
             }else{//不为空，修改
                 res = db.update("video_list", cv, "data_tag = ? ", new String[]{type_id});
