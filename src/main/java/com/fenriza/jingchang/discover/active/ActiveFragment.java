@@ -322,6 +322,7 @@ public class ActiveFragment extends Fragment {
             @Override
             public void onFail(RespondInitial result) {
                 DialogUtil.getInstance().disMissDialog();
+                mPullRefreshListView.onRefreshComplete();
                 // The callback may be given a null result.
                 if (result != null) {
                     ToastUtils.toast(result.getMsg());
