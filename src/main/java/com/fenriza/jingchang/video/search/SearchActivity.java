@@ -442,6 +442,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 } else if (videoInfo.getCategory_id() == 1) {
                     intent.setClass(SearchActivity.this, VideoPlayActivity.class);
                     intent.putExtra("videoInfo", videoInfo);
+                } else {
+                    ToastUtils.showToast("视频或图片类型出错");
+                    return;
                 }
                 startActivity(intent);
             }
