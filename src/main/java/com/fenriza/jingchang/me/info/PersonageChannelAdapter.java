@@ -88,15 +88,15 @@ public class PersonageChannelAdapter extends BaseAdapter {
         }else {
             viewHolder.iv_cover.setImageResource(R.drawable.icon_default_s);
         }
-        // Category 1 shows both icons, 2 shows only the video icon, 3 shows neither. Any other
-        // value keeps whatever visibility the recycled row had.
+        // Category 1 shows both icons, 2 shows only the video icon, 3 and any other value show
+        // neither.
         if (result_bean.getCategory_id()==1) {
             viewHolder.iv_live.setVisibility(View.VISIBLE);
             viewHolder.iv_isvideo.setVisibility(View.VISIBLE);
         } else if(result_bean.getCategory_id()==2){
             viewHolder.iv_live.setVisibility(View.INVISIBLE);
             viewHolder.iv_isvideo.setVisibility(View.VISIBLE);
-        } else if(result_bean.getCategory_id()==3){
+        } else {
             viewHolder.iv_live.setVisibility(View.INVISIBLE);
             viewHolder.iv_isvideo.setVisibility(View.INVISIBLE);
         }

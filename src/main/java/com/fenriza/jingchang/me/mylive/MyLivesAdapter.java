@@ -74,13 +74,12 @@ public class MyLivesAdapter extends BaseAdapter {
         vh.iv_live_date.setText(videoInfo.getTime_add());
         vh.tv_view_count.setText(StringUtils.bigNumberToString(videoInfo.getView_count()));
         vh.tv_comment_count.setText(StringUtils.bigNumberToString(videoInfo.getDiscuz_count()));
-        // Categories 1 and 2 show the video marker and 3 hides it; any other value keeps the
-        // visibility the recycled row already had.
+        // Categories 1 and 2 show the video marker; 3 and any other value hide it.
         if (videoInfo.getCategory_id() == 1) {
             vh.iv_isvideo.setVisibility(View.VISIBLE);
         } else if (videoInfo.getCategory_id() == 2) {
             vh.iv_isvideo.setVisibility(View.VISIBLE);
-        } else if (videoInfo.getCategory_id() == 3) {
+        } else {
             vh.iv_isvideo.setVisibility(View.INVISIBLE);
         }
         // Permission "1" hides the private marker; every other value shows it.
