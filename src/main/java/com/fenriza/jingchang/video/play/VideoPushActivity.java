@@ -241,6 +241,7 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
     private Bitmap photo;
     private TextView video_push_show_net;
     private GroupListener mGroupListener;
+    private boolean destroyed;
 
     private List<UserInfo> giftShowListup;
     private List<UserInfo> giftShowListdown;
@@ -432,6 +433,7 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         LogUtils.i(TAG, "onDestroy");
+        destroyed = true;
         layout_push_video.stop_push_state_Timer();
 
         // These listeners are registered with process-wide managers, so they are removed here.
@@ -1367,7 +1369,13 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                                 }
                             });
                             //成功后连接消息服务器
-                            regisMsgListener();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!destroyed)
+                                        regisMsgListener();
+                                }
+                            });
 
                         } catch (Exception e) {
                             e.printStackTrace();
