@@ -913,6 +913,9 @@ public class DubbingActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mDestroyed) {
+				return;
+			}
 			unForbidButtons();
 			dubbing_download_progress.setVisibility(View.GONE);
 			setVideoPreview();
