@@ -184,7 +184,9 @@ public class CameraFilesActivity extends Activity implements View.OnClickListene
                 // outcome; for images it stops before the follow-up video request returns.
                 gv_files_list.onRefreshComplete();
                 if (result != null) {
-                    mDatas.clear();
+                    if (mDatas != null) {
+                        mDatas.clear();
+                    }
                     LogUtils.d(TAG, "回调成功" + result.toString());
                     Gson gson = new Gson();
                     // Reassigns rather than fills the cleared list; the adapter reads mDatas on
