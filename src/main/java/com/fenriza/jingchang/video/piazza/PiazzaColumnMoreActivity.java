@@ -320,7 +320,7 @@ public class PiazzaColumnMoreActivity extends Activity {
                         }
                         // 做判断
                         if (null != video_infos
-                                && video_infos.size() != 0) {
+                                && (video_infos.size() != 0 || !isMore)) {
                             // 加载更多
                             if (isMore) {
                                 videoInfos.addAll(video_infos);
