@@ -564,8 +564,8 @@ public class MyAnimatorUtils {
 
         //播放出场动画
         AnimationSet animationSet = new AnimationSet(true);
-        animationSet.addAnimation(animation_alpha);
-        animationSet.addAnimation(animation_up);
+        animationSet.addAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_alpha_out));
+        animationSet.addAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_up_in));
         animationSet.setDuration(500);
         container_red_pakage_up.startAnimation(animationSet);
 
