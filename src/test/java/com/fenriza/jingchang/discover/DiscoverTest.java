@@ -172,6 +172,8 @@ public class DiscoverTest extends AppTestSupport {
         row.findViewById(R.id.iv_praise).performClick();
         waitFor("the praise", () -> ((FriendsArticle) articles.getAdapter()
                 .getItem(position(articles, tip))).getIs_praise() == 1);
+        assertEquals("1", text(articles.getAdapter().getView(position(articles, tip), null, articles)
+                .findViewById(R.id.tv_praise)));
 
         RevelationActivity again = open(RevelationActivity.class);
         final ListView reloaded = list(again, R.id.lv_revelation);

@@ -84,7 +84,12 @@ public class FriendsTest extends AppTestSupport {
         waitTicking("the agreement", () -> hasRel("friend", amyId, bobId) && hasRel("friend", bobId, amyId));
         assertEquals("添加好友成功", lastToast());
         apply.finish();
-
+        // opened again, the application shows as agreed
+        tapRow(contacts, "申请与通知");
+        ListView agreed = ((PullToRefreshListView) openNext(NewFriendsApply.class).findViewById(R.id.list_apply))
+                .getRefreshableView();
+        waitTicking("Bob's application", () -> text(agreed).contains(bob));
+        assertEquals(View.GONE, rowView(agreed, bob).findViewById(R.id.recent_ok).getVisibility());
         MainPagerActivity again = friendsTab();
         ListView friends = page(again, ContactlistFragment.class);
         waitTicking("Bob among the friends", () -> text(friends).contains(bob));

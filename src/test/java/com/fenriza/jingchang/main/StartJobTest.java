@@ -70,6 +70,11 @@ public class StartJobTest extends AppTestSupport {
         launch();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         openNext(MainPagerActivity.class);
+
+        // Back on the splash closes it, and it opens nothing after
+        launch().onBackPressed();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     /** The heartbeat service reports a logged-in device and keeps the server's time stamp. */

@@ -110,6 +110,9 @@ public class MyCamerasTest extends MeSupport {
         logIn("机主");
         wifiScanned();
         AddCameraActivity add = open(AddCameraActivity.class);
+        // no Wi-Fi connected: the name is left empty
+        assertEquals("", text(add.findViewById(R.id.et_wifi_name)));
+        assertEquals("当前尚未连接wifi", text(add.findViewById(R.id.tv_wifi_enable)));
         type(add, R.id.et_wifi_name, " ");
         type(add, R.id.et_wifi_password, "12345678");
         click(add, R.id.tv_next_step);

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
@@ -131,5 +132,27 @@ public class MyLivesTest extends MeSupport {
         ask.findViewById(R.id.btn_false).performClick();
         assertFalse(ask.isShowing());
         assertNotNull(stored("cameras", "camera_id", id));
+    }
+
+    @Test
+    public void aCoverThatCannotBeReadKeepsTheOldOneAndSavesTheRest() throws Exception {
+        String[] me = logIn("主播");
+        String name = "原名" + me[0];
+        String id = publish(me, name);
+        String image = stored("cameras", "camera_id", id).get("image");
+        MyLivesActivity lives = open(MyLivesActivity.class);
+        untilShown(lives, name);
+        MyLiveEditActivity edit = edit(lives, name);
+        click(edit, R.id.my_live_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_photo).performClick();
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        new File(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete(); // nothing written
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, null);
+        type(edit, R.id.et_my_live_name, "新名" + me[0]);
+        click(edit, R.id.btn_send_video_edit);
+        until("saved", edit::isFinishing);
+        assertEquals("修改成功", lastToast());
+        assertEquals("新名" + me[0], stored("cameras", "camera_id", id).get("name"));
+        assertEquals(image, stored("cameras", "camera_id", id).get("image"));
     }
 }

@@ -212,8 +212,11 @@ public class WalletTest extends MeSupport {
             idle(); // the backend's answer comes within this second
         }
         assertEquals(toasts, ShadowToast.shownToastCount());
-
+        // the refused check can be tried again: with earnings, WeChat now asks for authorization
         credit(me[0], "0.00", "20.00");
+        click(poor, R.id.push_rb_weixin);
+        untilToast("授权失败!");
+
         final PushCashActivity cash = open(PushCashActivity.class);
         until("balance", () -> "您的当前余额：20.00".equals(String.valueOf(
                 ((TextView) cash.findViewById(R.id.et_send_red_input)).getHint())));

@@ -1,6 +1,7 @@
 package com.fenriza.jingchang.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,21 @@ public class GoLiveTest extends AppTestSupport {
         assertEquals("2", kept.get("permission").getAsString());
         assertEquals("0427", kept.get("password").getAsString());
         assertEquals("2", kept.get("category_id").getAsString());
+    }
+
+    @Test
+    public void aRefusedSaveClosesTheFinishDialogWithTheScreen() throws Exception {
+        startLive();
+        prepare.findViewById(R.id.btn_set_next).performClick();
+        waitFor("the live", () -> push.findViewById(R.id.layout_video_push_float_btn).getVisibility() == View.VISIBLE);
+        Dialog finish = endLive();
+        CameraSetLiveInfoRP gone = new CameraSetLiveInfoRP();
+        gone.setUser_id(ShareUtil.getInstance().get("user_id"));
+        gone.setCamera_id(myCamera().get("camera_id").getAsString());
+        WebControl.getInstance().camera_delete_camera(gone); // the save is refused
+        finish.findViewById(R.id.btn_finish_save).performClick();
+        waitFor("the screen closed", () -> push.isFinishing());
+        assertFalse(finish.isShowing());
     }
 
     @Test

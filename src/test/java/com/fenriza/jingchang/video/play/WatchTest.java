@@ -67,6 +67,7 @@ public class WatchTest extends AppTestSupport {
     public void watchALive() throws Exception {
         String hostId = publisher("主播");
         String cameraId = publishLive(hostId, "湖边直播", newGroup(), null);
+        set("users", hostId, "explain", "湖边常客");
         registerAndLogin("观众");
         String me = prefs.get("user_id");
         set("users", me, "money1", "100.00");
@@ -74,6 +75,7 @@ public class WatchTest extends AppTestSupport {
         ActivityController<VideoPlayActivity> c = watch(hostId, VideoPlayActivity.class);
         VideoPlayActivity play = c.get();
         assertEquals("湖边直播", textOf(play, R.id.tv_nickname));
+        assertEquals("湖边常客", textOf(play, R.id.tv_sign));
         // the player starts on the native media stand-in once its surface is there
         BaseVideoPlayerRelativeLayout player = (BaseVideoPlayerRelativeLayout) play.findViewById(R.id.layout_player);
         surfaceCreated(player);
@@ -148,7 +150,7 @@ public class WatchTest extends AppTestSupport {
         VideoPlayActivity play = openNext(VideoPlayActivity.class);
         assertEquals("私密直播", textOf(play, R.id.tv_nickname));
         assertTrue(c.get().isFinishing());
-
+        assertFalse(dialog.isShowing());
         // the Hot list opens its items without asking: it shows the host's open video, not the live with a password
         AdapterView<?> hot = (AdapterView<?>) child(open(MainPagerActivity.class), HotFragment.class).getView()
                 .findViewById(R.id.lv_list);
