@@ -3,6 +3,7 @@ package com.fenriza.jingchang.component.service;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -18,9 +19,7 @@ import com.fenriza.jingchang.component.application.MyApplication;
 import com.fenriza.jingchang.component.control.DeviceRegisterControl;
 import com.fenriza.jingchang.threadutil.ThreadManage;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class HeartbeatService extends Service {
     public static final String SERVICE_ACTION = "com.fenriza.jingchang.component.service.HeartbeatService";
@@ -126,10 +125,10 @@ public class HeartbeatService extends Service {
             path.append("&status=" + state);
             path.append("&lasttime=" + lasttime);
             path.append("&device_category=" + 2);
-            path.append("&device_ver=" + encode(android.os.Build.MODEL));
-            path.append("&device_os=" + encode(Build.VERSION.RELEASE));
+            path.append("&device_ver=" + Uri.encode(android.os.Build.MODEL));
+            path.append("&device_os=" + Uri.encode(Build.VERSION.RELEASE));
             path.append("&version_code=" + version.versionCode);
-            path.append("&version_name=" + encode(version.versionName));
+            path.append("&version_name=" + Uri.encode(version.versionName));
 
             URL url;
             String resultJson = null;
@@ -144,14 +143,6 @@ public class HeartbeatService extends Service {
             }
         }
         return req;
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
 
