@@ -846,10 +846,9 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
 
     private AudioRecord mAudioRecord = null;
     /**
-     * 1 while the audio thread records, 2 when a stop has been requested, 0 after the thread has
-     * released the recorder.
+     * Starts and stops requested so far, and runs of the audio thread begun. A run records until
+     * the stops reach the starts that came before it.
      */
-    private int mAudioWorking;
     private int mAudioStarts;
     private int mAudioRuns;
     private volatile int mAudioStops;
@@ -877,7 +876,6 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
             }
 
             mAudioRecord.startRecording();
-            mAudioWorking = 1;
 
             while (mAudioStops < runId) {
                 bufferRead = mAudioRecord.read(tempBuffer, 0, (minBufferSize / 2));
@@ -913,7 +911,6 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
             mAudioRecord.stop();
             mAudioRecord.release();
             mAudioRecord = null;
-            mAudioWorking = 0;
         }
     };
 
@@ -923,7 +920,6 @@ public class LoveShootActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void stopAudioWorker() {
-        mAudioWorking = 2;
         mAudioStops = mAudioStarts;
     }
 
