@@ -183,9 +183,7 @@ public class NewFriendsApply extends BaseActivity implements PullToRefreshBase.O
                         .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // position - 1 converts the ListView position, which counts the
-                                // header, to the adapter index that remove expects.
-                                delFriendsRequest(entity, position-1);
+                                delFriendsRequest(entity);
                                 // This clears the stored apply ticket right away, before the
                                 // delete request has replied.
                                 ShareUtil.getInstance().save("apply_user_ticket", "");
@@ -201,7 +199,7 @@ public class NewFriendsApply extends BaseActivity implements PullToRefreshBase.O
     }
 
     // 注销朋友请求
-    private void delFriendsRequest(final RecentEntity friends, final int position) {
+    private void delFriendsRequest(final RecentEntity friends) {
         DialogUtil.getInstance().showDialog(NewFriendsApply.this, "加载中...");
         FriendsOperation fOperation = new FriendsOperation();
         fOperation.setAct("del");
