@@ -393,6 +393,7 @@ public class WatchTest extends AppTestSupport {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
+        screens.add(c);
         idle();
         return c;
     }
