@@ -45,7 +45,6 @@ import com.fenriza.jingchang.video.record.RecordDetailsActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -392,10 +391,7 @@ public class WatchTest extends AppTestSupport {
         waitTicking("the next screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
-        screens.add(c);
-        idle();
-        return c;
+        return build(cls, next);
     }
 
     /** The system made the player's surface: playing starts. */
