@@ -1,16 +1,21 @@
 package com.fenriza.jingchang.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.fenriza.jingchang.AppTestSupport;
 import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.common.entity.req_params.CameraSetLiveInfoRP;
 import com.fenriza.jingchang.common.entity.req_params.GetCameraListRP;
+import com.fenriza.jingchang.common.util.FileUtil;
 import com.fenriza.jingchang.common.util.ShareUtil;
 import com.fenriza.jingchang.component.control.WebControl;
 import com.fenriza.jingchang.me.dubbing.DubbingActivity;
@@ -27,6 +32,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** Job 25: a video of an activity's dub sources dubbed with template music and published. */
@@ -59,6 +66,23 @@ public class DubbingTest extends AppTestSupport {
         click(dubbing, R.id.rb_form_dubbing);
         ListView music = (ListView) dubbing.findViewById(R.id.listview_form_audio);
         waitFor("the template music", () -> music.getChildCount() == 2);
+        // a download that fails plays nothing
+        File folder = new File(FileUtil.getAppSavePath("formmusic"));
+        assertTrue(folder.delete() && folder.createNewFile());
+        download(() -> RecordVideoTest.press(dubbing, R.id.check_box));
+        assertEquals(View.VISIBLE, dubbing.findViewById(R.id.iv_video_preview).getVisibility());
+        RecordVideoTest.press(dubbing, R.id.check_box);
+        assertTrue(folder.delete() && folder.mkdir());
+        // unchecked while it downloads, the music stays silent
+        download(() -> {
+            RecordVideoTest.press(dubbing, R.id.check_box);
+            RecordVideoTest.press(dubbing, R.id.check_box);
+        });
+        assertEquals(View.VISIBLE, dubbing.findViewById(R.id.iv_video_preview).getVisibility());
+        assertTrue(new File(folder, "1.mp3").delete());
+        // the rows bound again, as when the list scrolls
+        ((BaseAdapter) music.getAdapter()).notifyDataSetChanged();
+        idle();
         RecordVideoTest.press(dubbing, R.id.check_box);
         waitFor("the music downloaded and playing", () -> dubbing.findViewById(R.id.iv_video_preview).getVisibility() != 0);
         click(dubbing, R.id.tv_complete);
@@ -70,6 +94,14 @@ public class DubbingTest extends AppTestSupport {
         waitFor("the dub published", () -> myDub(source) != null);
         assertEquals("我的配音", myDub(source).get("name").getAsString());
         assertEquals("102", myDub(source).get("special_id").getAsString());
+    }
+
+    /** Runs the press that starts a download, then waits until the download has ended and its result is handled. */
+    private void download(Runnable press) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        press.run();
+        waitFor("the download over", () -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0);
     }
 
     private void later() {

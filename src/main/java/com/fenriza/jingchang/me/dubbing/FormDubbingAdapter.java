@@ -95,6 +95,7 @@ public class FormDubbingAdapter extends BaseAdapter {
 			vh.tv_form_time_long = (TextView) convertView
 					.findViewById(R.id.tv_form_time_long);
 			convertView.setTag(vh);
+			mCheckBoxes.add(vh.check_box);
 		}
 		final FormMusic music = formMusics.get(position);
 		vh.tv_position.setText((position + 1) + ".");
@@ -105,9 +106,9 @@ public class FormDubbingAdapter extends BaseAdapter {
 		} else {
 			vh.check_box.setChecked(false);
 		}
-		// Every bind appends the box. clearOtherChecked and clearChecked use the same index for
-		// this list and for formMusics.
-		mCheckBoxes.add(vh.check_box);
+		// Each box is held once and tagged with the row it shows now, so clearOtherChecked and
+		// clearChecked set it from that row.
+		vh.check_box.setTag(music);
 		vh.check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -127,7 +128,7 @@ public class FormDubbingAdapter extends BaseAdapter {
 						}else{ // 未下载
 							// Playback and message 105 happen in onPostExecute once the download
 							// returns.
-							new FormMusicDownloadTask(mFormMusic).execute(new String[]{ music.getVideo_url()});// video_url
+							new FormMusicDownloadTask(mFormMusic, music).execute(new String[]{ music.getVideo_url()});// video_url
 						}
 					} else {
 						music.setIsPlaying(false);
@@ -153,14 +154,11 @@ public class FormDubbingAdapter extends BaseAdapter {
 	private void clearOtherChecked(int position) {
 		stopPlay();
 		mHandler.sendEmptyMessage(106);
-		for (int x = 0; x < mCheckBoxes.size(); x++) {
-			if (x == position) {
-				mCheckBoxes.get(x).setChecked(true);
-				formMusics.get(x).setIsPlaying(true);
-			} else {
-				mCheckBoxes.get(x).setChecked(false);
-				formMusics.get(x).setIsPlaying(false);
-			}
+		for (int x = 0; x < formMusics.size(); x++) {
+			formMusics.get(x).setIsPlaying(x == position);
+		}
+		for (CheckBox box : mCheckBoxes) {
+			box.setChecked(((FormMusic) box.getTag()).getIsPlaying());
 		}
 	}
 
@@ -170,9 +168,11 @@ public class FormDubbingAdapter extends BaseAdapter {
 	 */
 	public void clearChecked() {
 
-		for (int x = 0; x < mCheckBoxes.size(); x++) {
-			mCheckBoxes.get(x).setChecked(false);
-			formMusics.get(x).setIsPlaying(false);
+		for (CheckBox box : mCheckBoxes) {
+			box.setChecked(false);
+		}
+		for (FormMusic music : formMusics) {
+			music.setIsPlaying(false);
 		}
 		setmCurrentMusicFile(null);
 	}
@@ -231,9 +231,11 @@ public class FormDubbingAdapter extends BaseAdapter {
 	
 	class FormMusicDownloadTask extends AsyncTask<String, Void, String> {
 		private File mFormMusic;
+		private FormMusic mMusic;
 		
-		public FormMusicDownloadTask(File originalVideo) {
+		public FormMusicDownloadTask(File originalVideo, FormMusic music) {
 			mFormMusic = originalVideo;
+			mMusic = music;
 		}
 
 		@Override
@@ -259,10 +261,15 @@ public class FormDubbingAdapter extends BaseAdapter {
 							output.write(buffer, 0, inputSize);
 						}
 						output.flush();
+					} catch (IOException e) {
+						// A download cut off midway leaves no file, so the next tap downloads again.
+						mFormMusic.delete();
+						throw e;
 					} finally {
 						output.close();
 					}
 				}
+				return mFormMusic.getAbsolutePath();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -275,7 +282,10 @@ public class FormDubbingAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// onPostExecute runs on the main thread, so playback starts and message 105 is sent
-			// from there.
+			// from there. A failed download, or a row no longer chosen, plays nothing.
+			if (result == null || !mMusic.getIsPlaying()) {
+				return;
+			}
 			autoPlayMusic(mFormMusic.getAbsolutePath());
 			mHandler.sendEmptyMessage(105);
 		}
