@@ -121,6 +121,14 @@ public class PersonInfoTest extends AppTestSupport {
         assertEquals(Constants.DEFAULT_SIGNATURE, text(again, R.id.tv_user_signature));
         assertEquals("", text(again, R.id.tv_interest_signature));
         assertEquals("浙江省", text(again, R.id.tv_user_address));
+
+        // a province of one city, back from its district list, saved on the province screen
+        click(again, R.id.layout_location);
+        province = open(shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        pick(province, "北京市");
+        openNext(AreaSelectActivity.class).finish();
+        click(province, R.id.tv_save_location);
+        assertEquals("北京市", text(openFromMeTab("清空者").get(), R.id.tv_user_address));
     }
 
     @Test

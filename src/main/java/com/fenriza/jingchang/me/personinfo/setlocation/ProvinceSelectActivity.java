@@ -95,6 +95,7 @@ public class ProvinceSelectActivity extends BaseActivity implements View.OnClick
                     intent.putExtra("province",provinceList.get(position).province);
                     intent.putExtra("city",provinceList.get(position).province);
                     tv_location.setText(provinceList.get(position).province );
+                    isAutoLocation =false;
 
                     intent.setClass(ProvinceSelectActivity.this,AreaSelectActivity.class);
                     startActivity(intent);
@@ -103,8 +104,7 @@ public class ProvinceSelectActivity extends BaseActivity implements View.OnClick
                     Intent intent = new Intent(ProvinceSelectActivity.this, CitySelectActivity.class);
                     intent.putExtra("pPosition", position);
                     intent.putExtra("province", provinceList.get(position).province);
-                    // Only the multi-city path clears isAutoLocation; the single-city path leaves
-                    // it true.
+                    // A picked province is saved in place of the located address.
                     isAutoLocation =false;
                     startActivity(intent);
                 }
