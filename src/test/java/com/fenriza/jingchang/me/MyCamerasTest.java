@@ -82,6 +82,10 @@ public class MyCamerasTest extends MeSupport {
         CameraFilesActivity files = open(CameraFilesActivity.class,
                 shadowOf(details).getNextStartedActivityForResult().intent);
         untilShown(files, "IMG_");
+        click(files, R.id.tv_choose); // the copy and delete bar shows while files are chosen
+        assertEquals(View.VISIBLE, files.findViewById(R.id.camera_file_delete).getVisibility());
+        click(files, R.id.tv_choose);
+        assertEquals(View.GONE, files.findViewById(R.id.camera_file_delete).getVisibility());
         ListView fileList = (ListView) listIn(files, R.id.gv_files_list);
         View photo = row(fileList, "IMG_");
         fileList.performItemClick(photo, fileList.getPositionForView(photo), 0);

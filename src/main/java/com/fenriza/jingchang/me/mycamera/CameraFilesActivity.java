@@ -265,9 +265,9 @@ public class CameraFilesActivity extends Activity implements View.OnClickListene
         // isChoosing.
         isChoosing = !isChoosing;
         if (isChoosing) {
-            camera_file_delete.setVisibility(View.GONE);
-        } else {
             camera_file_delete.setVisibility(View.VISIBLE);
+        } else {
+            camera_file_delete.setVisibility(View.GONE);
         }
         myListAdapeter.notifyDataSetChanged();
     }
