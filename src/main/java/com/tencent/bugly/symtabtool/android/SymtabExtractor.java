@@ -135,12 +135,14 @@ public class SymtabExtractor {
             leadingEntry.setName(leading.getName());
             result.add(leadingEntry);
         }
-        com.tencent.bugly.symtabtool.proguard.FunctionRange range = (com.tencent.bugly.symtabtool.proguard.FunctionRange) merged.get(index);
+        // When every range ended before the first symbol, none is left to clip with and all the
+        // symbols are copied unchanged below.
+        com.tencent.bugly.symtabtool.proguard.FunctionRange range = index < merged.size() ? (com.tencent.bugly.symtabtool.proguard.FunctionRange) merged.get(index) : null;
         com.tencent.bugly.symtabtool.proguard.SymbolEntry lastFetched = null;
         com.tencent.bugly.symtabtool.proguard.SymbolEntry lastEntry = null;
         com.tencent.bugly.symtabtool.proguard.SymbolEntry fetched = null;
-        com.tencent.bugly.symtabtool.proguard.SymbolEntry remaining;
-        while (true) {
+        com.tencent.bugly.symtabtool.proguard.SymbolEntry remaining = entry;
+        while (range != null) {
             // A null from table.next() marks the end of the table. entry falls back to the last
             // symbol visited so the tail loop can compare range starts with its end.
             if (entry == null) {

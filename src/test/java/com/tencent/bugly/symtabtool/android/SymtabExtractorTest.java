@@ -3,7 +3,12 @@ package com.tencent.bugly.symtabtool.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.tencent.bugly.symtabtool.proguard.FunctionRange;
+import com.tencent.bugly.symtabtool.proguard.SymbolEntry;
+import com.tencent.bugly.symtabtool.proguard.SymbolTable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -125,6 +131,28 @@ public class SymtabExtractorTest {
         }
         assertTrue(new File(zip).getName(), new File(zip).getName().contains("_libone_"));
         assertTrue(new File(zip).getName(), new File(zip).getName().contains("_libtwo_"));
+    }
+
+    @Test
+    public void rangesThatAllEndBeforeTheFirstSymbolAreKeptWithIt() {
+        FunctionRange early = new FunctionRange();
+        early.setStart(0x10);
+        early.setEnd(0x20);
+        early.setName("early");
+        SymbolEntry late = new SymbolEntry();
+        late.setStart(0x100);
+        late.setEnd(0x110);
+        late.setName("late");
+        SymbolTable table = new SymbolTable();
+        table.add(late);
+
+        SymbolTable clipped = SymtabExtractor.clipRanges(new Vector(Arrays.asList(early)), table, "ELF");
+
+        SymbolEntry first = clipped.next();
+        assertEquals(0x10, first.getStart());
+        assertEquals(0x20, first.getEnd());
+        assertSame(late, clipped.next());
+        assertNull(clipped.next());
     }
 
     @Test
