@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.fenriza.jingchang.AppTestSupport;
 import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.common.entity.req_params.CameraSetLiveInfoRP;
@@ -104,6 +105,18 @@ public class GoLiveTest extends AppTestSupport {
         finish.findViewById(R.id.btn_finish_save).performClick();
         waitFor("the screen closed", () -> push.isFinishing());
         assertFalse(finish.isShowing());
+    }
+
+    @Test
+    public void aLiveStartsWhenItsChatGroupCannotBeMade() throws Exception {
+        startLive();
+        EMChatManager.getInstance().logout(null); // the chat service refuses the group
+        ((EditText) prepare.findViewById(R.id.et_video_title)).setText("无聊天");
+        prepare.findViewById(R.id.btn_set_next).performClick();
+        waitFor("the live", () -> push.findViewById(R.id.layout_video_push_float_btn).getVisibility() == View.VISIBLE);
+        assertEquals("聊天系统初始化失败,请重试!", lastToast());
+        assertEquals("2", myCamera().get("status").getAsString());
+        assertEquals("无聊天", myCamera().get("name").getAsString());
     }
 
     @Test

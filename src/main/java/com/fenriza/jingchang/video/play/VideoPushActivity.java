@@ -1333,20 +1333,11 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                             String Intro = "群组详情可以不写";
                             String[] members = null;
                             boolean isInviteOn = false;//邀请是否需要经过群主同意
-                            // Group creation is a blocking network call, so Start runs on a worker
-                            // thread. The group name is made distinct by the current time in
-                            // milliseconds, and 2000 is passed as the member cap.
-                            EMGroup group = EMGroupManager.getInstance().createPublicGroup(groupName, Intro, members, isInviteOn, 2000);
-
-                            groupID = group.getGroupId();
-                            ShareUtil.getInstance().save("group_video", groupID);
-
                             setLiveInfoRP.setCamera_id(camera_id);
                             setLiveInfoRP.setStatus("2");
 
                             String name = et_video_title.getText().toString();
                             setLiveInfoRP.setName(name);
-                            setLiveInfoRP.group_id = groupID;
                             if (tgb_shoot_addr_open.isChecked()) {
                                 // The address toggle can only stay on when locationbin had text,
                                 // and location is filled in the same branch as locationbin.
@@ -1358,6 +1349,16 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                                 setLiveInfoRP.setLatitude("0");
                             }
                             setLiveInfoRP.setPermission(permission);
+                            // Group creation is a blocking network call, so Start runs on a worker
+                            // thread. It comes after the live's own fields, so the live starts even
+                            // when it fails. The group name is made distinct by the current time
+                            // in milliseconds, and 2000 is passed as the member cap.
+                            EMGroup group = EMGroupManager.getInstance().createPublicGroup(groupName, Intro, members, isInviteOn, 2000);
+
+                            groupID = group.getGroupId();
+                            ShareUtil.getInstance().save("group_video", groupID);
+
+                            setLiveInfoRP.group_id = groupID;
                             // The comment list needs a header and adapter built on the UI thread,
                             // so group completion is posted to the handler. playStartVideo is also
                             // moved onto the UI thread.
@@ -1380,9 +1381,9 @@ public class VideoPushActivity extends BaseActivity implements View.OnClickListe
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.d("huanxinyichan", "e:---" + e);
-                            // On failure the request is still sent, carrying only the fields set
-                            // before the exception. No chat listener is registered and no comment
-                            // adapter is built, so sendMsg reports the chat as unavailable.
+                            // On failure the request is still sent, without a group. No chat
+                            // listener is registered and no comment adapter is built, so sendMsg
+                            // reports the chat as unavailable.
                             runOnUiThread(new Runnable() {
 
                                 @Override
