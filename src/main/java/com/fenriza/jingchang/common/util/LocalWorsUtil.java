@@ -32,7 +32,7 @@ public class LocalWorsUtil {
             if (bitmap != null) {
                 File coverFile = saveBitmap(bitmap, FileUtil.getCoverDir() + "/"
                         + FileUtil.getFileNameNoFormat(file.getAbsolutePath()) + ".jpg");
-                videoInfo.setVideo_path(coverFile.getAbsolutePath());
+                videoInfo.setVideocover_path(coverFile.getAbsolutePath());
             }
             localWorks.add(videoInfo);
         }
