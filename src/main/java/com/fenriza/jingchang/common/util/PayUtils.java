@@ -211,7 +211,7 @@ public class PayUtils {
     //支付客户端请求
     static class PayFormReqTask extends AsyncTask<String, Void, String> {
         private final String TAG = "PayFormReqTask";
-        private final String HOST = "http://appcenter.example/pay/index/alipay_app";
+        private final String HOST = "https://appcenter.example/pay/index/alipay_app";
         private Activity mContext;
 
         public PayFormReqTask(Activity context) {

@@ -47,9 +47,9 @@ public class WebControl {
 
     private static ShareUtil shareUtil;
     private static NetworkConnectedUtil connectedUtil = new NetworkConnectedUtil();
-    public static String WEBSERVICEHOST = System.getProperty("jingchang.server", "http://api.service.example") + "/jck/api.php/";
-    public static String IMAGEUPLOAD = System.getProperty("jingchang.server", "http://apit.media.example") + "/res/jsoup.php/";
-    public static String PAYSERVICEHOST = System.getProperty("jingchang.server", "http://api.media.example") + "/jck/pay.php/";
+    public static String WEBSERVICEHOST = System.getProperty("jingchang.server", "https://api.service.example") + "/jck/api.php/";
+    public static String IMAGEUPLOAD = System.getProperty("jingchang.server", "https://apit.media.example") + "/res/jsoup.php/";
+    public static String PAYSERVICEHOST = System.getProperty("jingchang.server", "https://api.media.example") + "/jck/pay.php/";
 
     public static WebControl getInstance() {
         return webControl;
