@@ -163,6 +163,9 @@ public class DubSourceActivity extends Activity {
 		
 		GetActivityCameraRP rp = new GetActivityCameraRP();
 		rp.setSpecial_id(special_id);
+		// Pages of 10: pull-up asks for the page after the rows already loaded.
+		rp.setPs("10");
+		rp.setPi(isMore ? "" + (videoInfos.size() / 10 + 1) : "1");
 		
 		// The user is attached only when a token is stored. Otherwise the request goes out without
 		// one.
