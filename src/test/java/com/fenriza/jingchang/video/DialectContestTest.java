@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fenriza.jingchang.AppTestSupport;
 import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.common.entity.VideoInfo;
+import com.fenriza.jingchang.common.entity.req_params.GetActivityCameraRP;
 import com.fenriza.jingchang.component.control.WebControl;
 import com.fenriza.jingchang.me.dubbing.PublishActivity;
 import com.fenriza.jingchang.video.piazza.springfestival.LocalismActivity;
@@ -66,7 +67,9 @@ public class DialectContestTest extends AppTestSupport {
 
     /** Whether the dialect's contest holds a video of that name. */
     private boolean inContest(String specialId, String name) {
-        JsonObject page = JsonParser.parseString(WebControl.getInstance().special_get_spring_festival_camera(specialId)
+        GetActivityCameraRP rp = new GetActivityCameraRP();
+        rp.setSpecial_id(specialId);
+        JsonObject page = JsonParser.parseString(WebControl.getInstance().special_get_spring_festival_camera(rp)
                 .getTag()).getAsJsonObject();
         for (JsonElement e : page.getAsJsonArray("source")) {
             if (name.equals(new Gson().fromJson(e, VideoInfo.class).getName())) {

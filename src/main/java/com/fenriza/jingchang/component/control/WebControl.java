@@ -595,10 +595,12 @@ public class WebControl {
         return jointUrlPost(class_user, func_getdubuser, params);
     }
 
-    public RespondInitial user_get_report_list() {
+    public RespondInitial user_get_report_list(String pi) {
         Map<String, String> params = new HashMap<String, String>();
         String guid = AESUtil.getGuid();
         params.put("guid", guid);
+        params.put("pi", pi);
+        params.put("ps", "10");
         if (!TextUtils.isEmpty(shareUtil.get("user_id"))) {
             params.put("user_id", shareUtil.get("user_id"));
         }
@@ -1301,13 +1303,10 @@ public class WebControl {
     }
 
     //春节活动作品列表
-    public RespondInitial special_get_spring_festival_camera(String special_id) {
-        Map<String, String> params = new HashMap<String, String>();
+    public RespondInitial special_get_spring_festival_camera(GetActivityCameraRP rp) {
+        Map<String, String> params = rp.toHashMap();
         String guid = AESUtil.getGuid();
         params.put("guid", guid);
-        if (!TextUtils.isEmpty(special_id)){
-            params.put("special_id", special_id);
-        }
         String user_id = shareUtil.get("user_id");
         if (!TextUtils.isEmpty(user_id)) {
             params.put("user_id", shareUtil.get("user_id"));

@@ -153,9 +153,9 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
      * @param isMore
      */
     private void user_get_report_list(boolean isMore) {
-        // No page argument is sent. isMore only decides whether users is cleared before the
-        // response is appended.
-        MyAsyncTaskUtil.getInstance().requestSRV("user_get_report_list", null, new HttpTaskCallBack() {
+        // Pages of 10: pull-up asks for the page after the users already loaded. isMore also
+        // decides whether users is cleared before the response is appended.
+        MyAsyncTaskUtil.getInstance().requestSRV("user_get_report_list", isMore ? "" + (users.size() / 10 + 1) : "1", new HttpTaskCallBack() {
             @Override
             public void onOK(RespondInitial result) {
                 // The refresh animation ends first, whether or not the response parses.

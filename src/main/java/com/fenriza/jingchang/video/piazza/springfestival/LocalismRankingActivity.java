@@ -21,6 +21,7 @@ import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.common.entity.ActiveBin;
 import com.fenriza.jingchang.common.entity.RespondInitial;
 import com.fenriza.jingchang.common.entity.VideoInfo;
+import com.fenriza.jingchang.common.entity.req_params.GetActivityCameraRP;
 import com.fenriza.jingchang.common.util.DateUtil;
 import com.fenriza.jingchang.common.util.LogUtils;
 import com.fenriza.jingchang.common.util.MyAsyncTaskUtil;
@@ -222,7 +223,12 @@ public class LocalismRankingActivity extends BaseActivity implements View.OnClic
     private void special_get_spring_festival_camera(final boolean isMore) {
         
         // isMore true appends the returned rows to those already held; false replaces them.
-        MyAsyncTaskUtil.getInstance().requestSRV("special_get_spring_festival_camera", localismBin.getSpecial_id(), new HttpTaskCallBack() {
+        // Pages of 10: pull-up asks for the page after the rows already loaded.
+        GetActivityCameraRP rp = new GetActivityCameraRP();
+        rp.setSpecial_id(localismBin.getSpecial_id());
+        rp.setPs("10");
+        rp.setPi(isMore ? "" + (videoInfos.size() / 10 + 1) : "1");
+        MyAsyncTaskUtil.getInstance().requestSRV("special_get_spring_festival_camera", rp, new HttpTaskCallBack() {
 
             @Override
             public void onOK(RespondInitial result) {

@@ -13,6 +13,7 @@ import com.fenriza.jingchang.R;
 import com.fenriza.jingchang.common.entity.ActiveBin;
 import com.fenriza.jingchang.common.entity.RespondInitial;
 import com.fenriza.jingchang.common.entity.VideoInfo;
+import com.fenriza.jingchang.common.entity.req_params.GetActivityCameraRP;
 import com.fenriza.jingchang.common.util.DialogUtil;
 import com.fenriza.jingchang.common.util.LogUtils;
 import com.fenriza.jingchang.common.util.MyAsyncTaskUtil;
@@ -101,7 +102,9 @@ public class SpringFestivalActivity extends BaseActivity implements View.OnClick
         final ActiveBin localismBin = localismBins.get(position);
         DialogUtil.getInstance().showDialog(this, "加载中...");
         // 作品按排名返回，第一个作品的作者即当前擂主；取不到时仍进入活动页(显示暂无擂主)
-        MyAsyncTaskUtil.getInstance().requestSRV("special_get_spring_festival_camera", localismBin.getSpecial_id(), new HttpTaskCallBack() {
+        GetActivityCameraRP rp = new GetActivityCameraRP();
+        rp.setSpecial_id(localismBin.getSpecial_id());
+        MyAsyncTaskUtil.getInstance().requestSRV("special_get_spring_festival_camera", rp, new HttpTaskCallBack() {
             @Override
             public void onOK(RespondInitial result) {
                 String champion = null;
